@@ -1,0 +1,190 @@
+package com.lannera.tracker.data.database
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.lannera.tracker.data.models.CompletedWorkout
+import com.lannera.tracker.data.models.Exercise
+import com.lannera.tracker.data.models.ExerciseType
+import com.lannera.tracker.data.models.PlannedExercise
+import com.lannera.tracker.data.models.TrackingType
+import com.lannera.tracker.data.models.WorkoutPlan
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Four entities with exportSchema off. Any bump of version without a migration falls through to
+ * the destructive fallback below.
+ */
+@Database(
+    entities = [
+        Exercise::class,
+        WorkoutPlan::class,
+        PlannedExercise::class,
+        CompletedWorkout::class
+    ],
+    version = 1,
+    exportSchema = false
+)
+/**
+ * Enum columns are read and written through Converters, so they are stored as constant names.
+ */
+@TypeConverters(Converters::class)
+abstract class AppDatabase : RoomDatabase() {
+    
+    abstract fun exerciseDao(): ExerciseDao
+    abstract fun workoutDao(): WorkoutDao
+    abstract fun workoutHistoryDao(): WorkoutHistoryDao
+    
+    companion object {
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+        
+        /**
+         * Returns one shared instance per process. The application context is used so the
+         * singleton never holds on to an Activity.
+         */
+        fun getDatabase(context: Context): AppDatabase {
+            return INSTANCE ?: synchronized(this) {
+                val instance = Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "fitness_tracker_database"
+                )
+                .addCallback(DatabaseCallback())
+                .fallbackToDestructiveMigration()
+                .build()
+                INSTANCE = instance
+                instance
+            }
+        }
+    }
+    
+    private class DatabaseCallback : RoomDatabase.Callback() {
+        /**
+         * Room may run this before INSTANCE is assigned. In that case nothing is seeded here, and
+         * the empty-table check in onOpen covers it.
+         */
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
+            // Insert pre-built exercises when database is first created
+            INSTANCE?.let { database ->
+                CoroutineScope(Dispatchers.IO).launch {
+                    populateDatabase(database.exerciseDao())
+                }
+            }
+        }
+        
+        /**
+         * Runs on every open, so an empty exercises table is refilled each time, even after a user
+         * deleted everything on purpose.
+         */
+        override fun onOpen(db: SupportSQLiteDatabase) {
+            super.onOpen(db)
+            // Populate the exercises if none exist yet
+            INSTANCE?.let { database ->
+                CoroutineScope(Dispatchers.IO).launch {
+                    val exerciseDao = database.exerciseDao()
+                    val count = exerciseDao.getExerciseCount()
+                    // Seeds only when the table is completely empty. A single remaining exercise
+                    // stops the whole list from coming back.
+                    if (count == 0) {
+                        populateDatabase(exerciseDao)
+                    }
+                }
+            }
+        }
+        
+        /**
+         * Inserts the 12 default exercises: 7 strength, 3 cardio and 2 flexibility.
+         */
+        suspend fun populateDatabase(exerciseDao: ExerciseDao) {
+            val preBuiltExercises = listOf(
+                // Strength Exercises
+                Exercise(
+                    name = "Pull-ups",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS,
+                    description = "Bodyweight exercise"
+                ),
+                Exercise(
+                    name = "Push-ups",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS,
+                    description = "Bodyweight exercise"
+                ),
+                Exercise(
+                    name = "Squats",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS_AND_WEIGHT,
+                    description = "Can be bodyweight or weighted"
+                ),
+                Exercise(
+                    name = "Plank",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.TIME,
+                    description = "Core exercise - track duration"
+                ),
+                Exercise(
+                    name = "Bench Press",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS_AND_WEIGHT,
+                    description = "Barbell exercise"
+                ),
+                Exercise(
+                    name = "Deadlift",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS_AND_WEIGHT,
+                    description = "Barbell exercise"
+                ),
+                Exercise(
+                    name = "Bicep Curls",
+                    category = ExerciseType.STRENGTH,
+                    trackingType = TrackingType.REPS_AND_WEIGHT,
+                    description = "Dumbbell exercise"
+                ),
+                
+                // Cardio Exercises
+                Exercise(
+                    name = "Running",
+                    category = ExerciseType.CARDIO,
+                    trackingType = TrackingType.TIME,
+                    description = "Track duration and distance"
+                ),
+                Exercise(
+                    name = "Cycling",
+                    category = ExerciseType.CARDIO,
+                    trackingType = TrackingType.TIME,
+                    description = "Indoor or outdoor"
+                ),
+                Exercise(
+                    name = "Jump Rope",
+                    category = ExerciseType.CARDIO,
+                    trackingType = TrackingType.TIME,
+                    description = "Great cardio warm-up"
+                ),
+                
+                // Flexibility Exercises
+                Exercise(
+                    name = "Stretching",
+                    category = ExerciseType.FLEXIBILITY,
+                    trackingType = TrackingType.TIME,
+                    description = "Full body stretching routine"
+                ),
+                Exercise(
+                    name = "Yoga",
+                    category = ExerciseType.FLEXIBILITY,
+                    trackingType = TrackingType.TIME,
+                    description = "Flexibility and mindfulness"
+                )
+            )
+            // The list goes through insertExercises, so conflicting rows are replaced rather than
+            // failing the insert.
+            exerciseDao.insertExercises(preBuiltExercises)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lannera.tracker.ui.screens
+
+import com.lannera.tracker.data.models.AlertType
+import com.lannera.tracker.gamification.NesAudio
+
+// Plays the tap sound, then reports the chosen alert type.
+internal class AlertTypeSelectorAction1(
+  private val onTypeChange: (AlertType) -> Unit,
+  private val type: AlertType
+) : () -> Unit {
+  override fun invoke() {
+    // The tap sound plays before the type is reported, even if onTypeChange throws.
+    NesAudio.tap(); onTypeChange(type)
+  }
+}

@@ -1,0 +1,15 @@
+package com.lannera.tracker.ui.screens
+
+import com.lannera.tracker.data.models.AlertType
+import com.lannera.tracker.gamification.NesAudio
+
+// Plays the tap sound, then reports the chosen alert type.
+internal class AlertTypeSelectorAction2(
+  private val onTypeChange: (AlertType) -> Unit,
+  private val type: AlertType
+) : () -> Unit {
+  override fun invoke() {
+    // The sound plays first, then onTypeChange receives the fixed type given at construction.
+    NesAudio.tap(); onTypeChange(type)
+  }
+}

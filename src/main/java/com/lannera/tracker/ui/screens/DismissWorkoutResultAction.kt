@@ -1,0 +1,14 @@
+package com.lannera.tracker.ui.screens
+
+import com.lannera.tracker.viewmodels.GamificationViewModel
+
+/**
+ * A () -> Unit object that clears the workout result when invoked.
+ */
+private class DismissWorkoutResultAction(
+    private val gamificationVm: GamificationViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        gamificationVm.dismissWorkoutResult()
+    }
+}

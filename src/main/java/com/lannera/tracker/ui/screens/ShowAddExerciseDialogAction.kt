@@ -1,0 +1,14 @@
+package com.lannera.tracker.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.lannera.tracker.gamification.NesAudio
+
+// Plays the tap sound and opens the add-exercise dialog.
+internal class ShowAddExerciseDialogAction(
+  private val showAddExerciseDialog: MutableState<Boolean>
+) : () -> Unit {
+  override fun invoke() {
+    // This only ever sets the flag to true. Closing the dialog must reset it elsewhere.
+    NesAudio.tap(); showAddExerciseDialog.value = true
+  }
+}

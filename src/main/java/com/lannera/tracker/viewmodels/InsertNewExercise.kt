@@ -1,0 +1,22 @@
+package com.lannera.tracker.viewmodels
+
+import com.lannera.tracker.data.models.Exercise
+import com.lannera.tracker.data.models.ExerciseType
+import com.lannera.tracker.data.models.TrackingType
+
+@JvmSuppressWildcards
+suspend fun WorkoutViewModel.insertNewExercise(
+    name: String,
+    type: ExerciseType,
+    trackingType: TrackingType,
+    notes: String?
+) {
+    val exercise = Exercise(
+        name = name,
+        type = type,
+        trackingType = trackingType,
+        notes = notes
+    )
+    // Values are stored as given; blank names and null notes pass through unchanged.
+    repository.insertExercise(exercise)
+}
