@@ -111,13 +111,13 @@ class GamificationManager(private val context: Context) {
             profile = prev.copy(
                 poisonActive = poisonTriggered || prev.poisonActive
             ),
-            sessionXp = award.totalXp,
-            sessionTier = XpEngine.workoutTier(award.totalXp),
-            exercisesCompleted = award.breakdown.size,
+            newXpAwarded = award.totalXp,
+            workoutTier = XpEngine.workoutTier(award.totalXp),
+            exerciseCount = award.breakdown.size,
             0,
             0.0,
             durationSeconds = durationSeconds,
-            newStreakDays = newStreak,
+            streakDays = newStreak,
             totalWorkouts = newTotalWorkouts,
             levelBefore = levBefore,
             levelAfter = levAfter,
@@ -152,15 +152,15 @@ class GamificationManager(private val context: Context) {
 
         // 10. Emit events
         val result = WorkoutResult(
-            xpEarned = award.totalXp,
+            xpAwarded = award.totalXp,
             levelBefore = levBefore,
             levelAfter = levAfter,
-            levelsGained = levelUpsGained,
-            currentStreak = newStreak,
-            tier = XpEngine.workoutTier(award.totalXp),
+            levelUps = levelUpsGained,
+            streakDays = newStreak,
+            workoutTier = XpEngine.workoutTier(award.totalXp),
             newAchievements = newAchievements,
             poisonTriggered = poisonTriggered,
-            newProfile = XpEngine.levelFromXp(xpAfter)
+            levelInfo = XpEngine.levelFromXp(xpAfter)
         )
 
         _events.tryEmit(GamificationEvent.WorkoutComplete(result))

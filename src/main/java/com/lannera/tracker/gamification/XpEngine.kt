@@ -131,7 +131,7 @@ object XpEngine {
         while (true) {
             val req = xpRequiredForLevel(level)
             if (remaining < req) {
-                return LevelInfo(level = level, currentXp = remaining.toInt(), xpRequired = req, progress = remaining.toFloat() / req)
+                return LevelInfo(level = level, xpIntoLevel = remaining.toInt(), xpRequiredForNextLevel = req, progressFraction = remaining.toFloat() / req)
             }
             remaining -= req
             level++

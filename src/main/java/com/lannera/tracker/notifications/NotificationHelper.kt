@@ -48,7 +48,7 @@ class NotificationHelper(private val context: Context) {
             enableVibration(true)
         }
 
-        val notificationManager = context.getSystemService(NotificationManager::class.java)
+        val notificationManager = context.getSystemService(NotificationManager::class.java)!!
         notificationManager.createNotificationChannel(morningChannel)
         notificationManager.createNotificationChannel(exerciseChannel)
     }

@@ -15,8 +15,8 @@ suspend fun WorkoutViewModel.insertNewExercise(
         name = name,
         type = type,
         trackingType = trackingType,
-        notes = notes
+        notes = notes.orEmpty()
     )
-    // Values are stored as given; blank names and null notes pass through unchanged.
+    // Values are stored as given; blank names pass through unchanged and null notes are stored empty.
     repository.insertExercise(exercise)
 }

@@ -7,11 +7,13 @@ import com.lannera.tracker.data.database.AppDatabase
 import com.lannera.tracker.data.database.PlannedExerciseWithExercise
 import com.lannera.tracker.data.models.AlertType
 import com.lannera.tracker.data.models.CompletedWorkout
+import com.lannera.tracker.data.models.DayOfWeek
 import com.lannera.tracker.data.models.Exercise
 import com.lannera.tracker.data.models.ExerciseType
 import com.lannera.tracker.data.models.PlannedExercise
 import com.lannera.tracker.data.models.TrackingType
 import com.lannera.tracker.data.models.WorkoutPlan
+import com.lannera.tracker.data.models.getSelectedDays
 import com.lannera.tracker.data.models.hasCompletedAllRepeats
 import com.lannera.tracker.data.repository.WorkoutRepository
 import com.lannera.tracker.notifications.WorkoutReminderWorker
@@ -36,7 +38,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
      * Uses the Application passed to AndroidViewModel, so the database outlives any single screen.
      */
     private val database = AppDatabase.getDatabase(application)
-    private val repository = WorkoutRepository(
+    internal val repository = WorkoutRepository(
         database.exerciseDao(),
         database.workoutDao(),
         database.workoutHistoryDao()
@@ -50,7 +52,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     val currentDate: StateFlow<String> = _currentDate.asStateFlow()
     
     // All exercises from library
-    val allExercises: StateFlow<List<Exercise>> = repository.allExercises.stateIn(
+    val allExercises: StateFlow<List<Exercise>> = repository.getAllExercises().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = emptyList()
@@ -59,17 +61,17 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     // Today's workout plan
     val todayWorkoutPlan: StateFlow<WorkoutPlan?> = _currentDate
         .flatMapLatest { date ->
-            repository.allWorkoutPlans.map { plans -> date to plans }
+            repository.getAllWorkoutPlans().map { plans -> date to plans }
         }
         .map { (date, plans) ->
-            // Day of week of the viewed date, 1 = Monday ... 7 = Sunday
-            val dayOfWeek = runCatching { LocalDate.parse(date).dayOfWeek.value }.getOrNull()
+            // Day of week of the viewed date
+            val dayOfWeek = runCatching { DayOfWeek.valueOf(LocalDate.parse(date).dayOfWeek.name) }.getOrNull()
             // The first plan in list order wins. It matches if it is dated on the viewed day, or
-            // if it is undated and lists that weekday; entries are trimmed, so "1, 3,5" matches a
+            // if it is undated and lists that weekday; entries are trimmed, so "Mon, Wed" matches a
             // Wednesday. If the date can't be parsed, only an exact dated match applies.
-            plans.find { it.specificDate == date || 
-                (it.specificDate.isEmpty() && it.recurringDays.isNotEmpty() && dayOfWeek != null &&
-                 it.recurringDays.split(",").mapNotNull { day -> day.trim().toIntOrNull() }.contains(dayOfWeek)) }
+            plans.find { it.date == date || 
+                (it.date.isEmpty() && it.recurringDays.isNotEmpty() && dayOfWeek != null &&
+                 it.getSelectedDays().contains(dayOfWeek)) }
         }
         .stateIn(
             scope = viewModelScope,
@@ -82,7 +84,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
         .flatMapLatest { plan ->
             if (plan != null) {
                 // flatMapLatest drops the previous plan's query when the plan changes.
-                repository.getPlannedExercises(plan.id)
+                repository.getPlannedExercisesWithDetails(plan.id)
             } else {
                 // With no plan for the viewed day, this emits a single empty list.
                 MutableStateFlow(emptyList<PlannedExerciseWithExercise>())
@@ -97,7 +99,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     // Completed workouts for today
     val todayCompletedWorkouts: StateFlow<List<CompletedWorkout>> = _currentDate
         .flatMapLatest { date ->
-            repository.getCompletedWorkouts(date)
+            repository.getCompletedWorkoutsByDate(date)
         }
         .stateIn(
             scope = viewModelScope,
@@ -118,7 +120,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     }
     
     // Get date range based on selected range
-    private fun getDateRange(range: TimeRange): Pair<String, String> {
+    internal fun getDateRange(range: TimeRange): Pair<String, String> {
         // Ranges end at the real today, not at the viewed date in currentDate.
         val now = LocalDate.now()
         val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
@@ -148,7 +150,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             val (startDate, endDate) = getDateRange(range)
             // The range ends are fixed when a range is emitted. Setting the same range again
             // doesn't recompute them, because StateFlow ignores an equal value.
-            repository.getCompletedWorkoutsInRange(startDate, endDate)
+            repository.getCompletedWorkoutsInDateRange(startDate, endDate)
         }
         .stateIn(
             scope = viewModelScope,
@@ -161,15 +163,15 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
         .flatMapLatest { range ->
             val (startDate, endDate) = getDateRange(range)
             // This opens its own query, separate from progressWorkouts, even for the same range.
-            repository.getCompletedWorkoutsInRange(startDate, endDate)
+            repository.getCompletedWorkoutsInDateRange(startDate, endDate)
         }
         .map { workouts ->
-            val totalMinutes = workouts.sumOf { workout ->
-                // Workouts without a duration count as zero minutes
+            val totalSeconds = workouts.sumOf { workout ->
+                // Workouts without a duration count as zero seconds
                 workout.actualDuration ?: 0
             }
-            // Convert minutes to hours
-            totalMinutes / 60.0
+            // Convert seconds to hours
+            totalSeconds / 3600.0
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0.0)
     
@@ -179,7 +181,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             val (startDate, endDate) = getDateRange(range)
             
             // Get all plans and check them against each date in the range
-            repository.allWorkoutPlans.map { plans ->
+            repository.getAllWorkoutPlans().map { plans ->
                 val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
                 val start = LocalDate.parse(startDate)
                 val end = LocalDate.parse(endDate)
@@ -193,8 +195,8 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                     // Check if this day has a plan
                     val hasPlan = plans.any { plan ->
                         if (plan.recurringDays.isNotEmpty()) {
-                            // This yields the same 1..7 numbering as DayOfWeek.value, which
-                            // recurringDays uses.
+                            // This yields the 1..7 numbering of the days' order in DayOfWeek,
+                            // which getSelectedDays reads from recurringDays.
                             val dayOfWeek = when (current.dayOfWeek) {
                                 java.time.DayOfWeek.MONDAY -> 1
                                 java.time.DayOfWeek.TUESDAY -> 2
@@ -204,17 +206,17 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                                 java.time.DayOfWeek.SATURDAY -> 6
                                 java.time.DayOfWeek.SUNDAY -> 7
                             }
-                            plan.recurringDays.split(",").mapNotNull { it.toIntOrNull() }.contains(dayOfWeek)
+                            plan.getSelectedDays().any { it.ordinal + 1 == dayOfWeek }
                         } else {
-                            // A plan's specificDate is checked only when it has no recurring days.
-                            plan.specificDate == current.format(formatter)
+                            // A plan's date is checked only when it has no recurring days.
+                            plan.date == current.format(formatter)
                         }
                     }
                     
                     if (hasPlan) {
                         totalPlannedDays++
                         // A day counts as completed if any workout was logged on it
-                        val dayWorkouts = repository.getCompletedWorkouts(current.format(formatter)).first()
+                        val dayWorkouts = repository.getCompletedWorkoutsByDate(current.format(formatter)).first()
                         if (dayWorkouts.isNotEmpty()) {
                             totalCompletedDays++
                         }
@@ -239,7 +241,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
         .flatMapLatest { range ->
             val (startDate, endDate) = getDateRange(range)
             
-            repository.allWorkoutPlans.map { plans ->
+            repository.getAllWorkoutPlans().map { plans ->
                 val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
                 val start = LocalDate.parse(startDate)
                 val end = LocalDate.parse(endDate)
@@ -262,9 +264,9 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                                 java.time.DayOfWeek.SATURDAY -> 6
                                 java.time.DayOfWeek.SUNDAY -> 7
                             }
-                            plan.recurringDays.split(",").mapNotNull { it.toIntOrNull() }.contains(dayOfWeek)
+                            plan.getSelectedDays().any { it.ordinal + 1 == dayOfWeek }
                         } else {
-                            plan.specificDate == current.format(formatter)
+                            plan.date == current.format(formatter)
                         }
                     }
                     
@@ -300,10 +302,10 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 name = name,
                 type = type,
                 trackingType = trackingType,
-                description = notes
+                notes = notes
             )
             repository.insertExercise(exercise)
-            _uiState.update { it.copy(isSuccess = true, message = "Exercise added!") }
+            _uiState.update { it.copy(showSuccessMessage = true, successMessage = "Exercise added!") }
         }
     }
     
@@ -337,7 +339,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 
                 // Create or update plan
                 val plan = if (existingPlan != null) {
-                    // copy keeps the id, specificDate and completion fields of the stored plan and
+                    // copy keeps the id, date and completion fields of the stored plan and
                     // replaces only the edited settings.
                     existingPlan.copy(
                         name = name,
@@ -353,7 +355,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                     WorkoutPlan(
                         name = name,
                         recurringDays = recurringDays,
-                        specificDate = planDate,
+                        date = planDate,
                         alertType = alertType.name,
                         repeatCount = repeatCount,
                         morningReminderTime = morningReminderTime,
@@ -377,14 +379,14 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 // Add new planned exercises
                 exercises.forEachIndexed { index, exerciseData ->
                     val plannedExercise = PlannedExercise(
-                        planId = planId,
+                        workoutPlanId = planId,
                         exerciseId = exerciseData.exerciseId,
                         scheduledTime = exerciseData.scheduledTime,
                         targetReps = exerciseData.targetReps,
                         targetSets = exerciseData.targetSets,
                         targetWeight = exerciseData.targetWeight,
                         targetDuration = exerciseData.targetDuration,
-                        position = index,
+                        orderIndex = index,
                         notes = exerciseData.notes
                     )
                     repository.insertPlannedExercise(plannedExercise)
@@ -400,8 +402,8 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        isSuccess = true,
-                        message = "Workout plan saved successfully!"
+                        showSuccessMessage = true,
+                        successMessage = "Workout plan saved successfully!"
                     )
                 }
             } catch (e: Exception) {
@@ -457,7 +459,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             val planId = if (plan == null) {
                 // An empty plan dated on the viewed day is created, then read back to get its id;
                 // the !! throws if that read finds nothing.
-                repository.saveWorkoutPlan(WorkoutPlan(specificDate = date))
+                repository.saveWorkoutPlan(WorkoutPlan(date = date))
                 repository.getWorkoutPlanByDate(date)!!.id
             } else {
                 plan.id
@@ -467,14 +469,14 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             // 3.
             val position = plannedExercises.value.size
             val plannedExercise = PlannedExercise(
-                planId = planId,
+                workoutPlanId = planId,
                 exerciseId = exerciseId,
                 scheduledTime = scheduledTime,
                 targetSets = targetSets,
                 targetReps = targetReps,
                 targetWeight = targetWeight,
                 targetDuration = targetDuration,
-                position = position,
+                orderIndex = position,
                 notes = notes
             )
             repository.insertPlannedExercise(plannedExercise)
@@ -518,7 +520,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             }
             
             // This sets success without a message text.
-            _uiState.update { it.copy(isSuccess = true) }
+            _uiState.update { it.copy(showSuccessMessage = true) }
         }
     }
     
@@ -533,10 +535,10 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 )
                 repository.saveWorkoutPlan(updatedPlan)
                 
-                // If repeat count reached, clear the completed flag
-                if (hasCompletedAllRepeats(updatedPlan)) {
+                // If repeat count reached, the plan is no longer active
+                if (updatedPlan.hasCompletedAllRepeats()) {
                     repository.saveWorkoutPlan(updatedPlan.copy(
-                        isCompleted = false
+                        isActive = false
                     ))
                 }
             }
@@ -546,7 +548,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     fun getExerciseStats(exerciseId: Long) {
         viewModelScope.launch {
             val stats = repository.getExerciseStats(exerciseId)
-            _uiState.update { it.copy(stats = stats) }
+            _uiState.update { it.copy(currentExerciseStats = stats) }
         }
     }
     
@@ -566,7 +568,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
      * Any error text is left as it is.
      */
     fun clearSuccessMessage() {
-        _uiState.update { it.copy(isSuccess = false, message = null) }
+        _uiState.update { it.copy(showSuccessMessage = false, successMessage = null) }
     }
     
     private fun getTodayDate(): String {
@@ -591,7 +593,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                     updatedAt = System.currentTimeMillis()
                 )
                 repository.saveWorkoutPlan(updatedPlan)
-                _uiState.update { it.copy(isSuccess = true, message = if (updatedPlan.isOnHold) "Plan paused" else "Plan resumed") }
+                _uiState.update { it.copy(showSuccessMessage = true, successMessage = if (updatedPlan.isOnHold) "Plan paused" else "Plan resumed") }
             } catch (e: Exception) {
                 _uiState.update { it.copy(error = "Failed to update plan: ${e.message}") }
             }
@@ -609,7 +611,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 if (plan == null || plan.id != planId) return@launch
                 
                 repository.deleteWorkoutPlan(plan)
-                _uiState.update { it.copy(isSuccess = true, message = "Plan deleted") }
+                _uiState.update { it.copy(showSuccessMessage = true, successMessage = "Plan deleted") }
             } catch (e: Exception) {
                 _uiState.update { it.copy(error = "Failed to delete plan: ${e.message}") }
             }
@@ -628,7 +630,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 if (plannedExercise == null) return@launch
                 
                 repository.deletePlannedExercise(plannedExercise.plannedExercise)
-                _uiState.update { it.copy(isSuccess = true, message = "Exercise removed") }
+                _uiState.update { it.copy(showSuccessMessage = true, successMessage = "Exercise removed") }
             } catch (e: Exception) {
                 _uiState.update { it.copy(error = "Failed to delete exercise: ${e.message}") }
             }
@@ -641,7 +643,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     fun setEditingPlan(planId: Long) {
         _editingPlanId.value = planId
         // The id is stored but editing is not available, so only the notice is shown.
-        _uiState.update { it.copy(isSuccess = true, message = "Edit plan feature coming soon!") }
+        _uiState.update { it.copy(showSuccessMessage = true, successMessage = "Edit plan feature coming soon!") }
     }
     
     /**
@@ -657,7 +659,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     fun setEditingExercise(exerciseId: Long) {
         _editingExerciseId.value = exerciseId
         // As with plans, the id is stored and only the notice is shown.
-        _uiState.update { it.copy(isSuccess = true, message = "Edit exercise feature coming soon!") }
+        _uiState.update { it.copy(showSuccessMessage = true, successMessage = "Edit exercise feature coming soon!") }
     }
     
     /**

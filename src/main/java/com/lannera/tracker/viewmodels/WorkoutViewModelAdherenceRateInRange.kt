@@ -3,7 +3,6 @@ package com.lannera.tracker.viewmodels
 import com.lannera.tracker.ui.screens.TimeRange
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 suspend  fun WorkoutViewModel.emitAdherenceRateInRange(collector: FlowCollector<Any?>, range: TimeRange){
@@ -12,12 +11,11 @@ suspend  fun WorkoutViewModel.emitAdherenceRateInRange(collector: FlowCollector<
     return collector.emitAll(flow {
         // Only the first count is read, so the rate is emitted once and later changes in the range
         // are not observed.
-        if (repository.getTotalCompletedSessionsInRange(start, end).first() == 0) {
+        if (repository.getTotalWorkoutsInRange(start, end) == 0) {
             emit(0f)  // No workouts in this range
             return@flow
         }
 
-        val rate = repository.calculateAdherenceRate(start, end)
-        emit(rate.toFloat())
+        collectAdherenceRate(start, end) { rate -> emit(rate.toFloat()) }
     })
 }

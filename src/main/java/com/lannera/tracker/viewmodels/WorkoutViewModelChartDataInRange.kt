@@ -9,6 +9,6 @@ suspend  fun WorkoutViewModel.emitChartDataInRange(collector: FlowCollector<Any?
     val workouts =
         repository.getCompletedWorkoutsInRangeFlow(start, end)
 
-    // The same start and end feed both the query and chartDataMap, keeping them aligned.
-    return collector.emitAll(chartDataMap(workouts, start, end))
+    // The same start and end feed both the query and ChartDataFlow, keeping them aligned.
+    return collector.emitAll(ChartDataFlow(workouts, start, end))
 }

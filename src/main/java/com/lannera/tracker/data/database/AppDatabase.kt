@@ -107,79 +107,79 @@ abstract class AppDatabase : RoomDatabase() {
                 // Strength Exercises
                 Exercise(
                     name = "Pull-ups",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS,
-                    description = "Bodyweight exercise"
+                    notes = "Bodyweight exercise"
                 ),
                 Exercise(
                     name = "Push-ups",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS,
-                    description = "Bodyweight exercise"
+                    notes = "Bodyweight exercise"
                 ),
                 Exercise(
                     name = "Squats",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS_AND_WEIGHT,
-                    description = "Can be bodyweight or weighted"
+                    notes = "Can be bodyweight or weighted"
                 ),
                 Exercise(
                     name = "Plank",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.TIME,
-                    description = "Core exercise - track duration"
+                    notes = "Core exercise - track duration"
                 ),
                 Exercise(
                     name = "Bench Press",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS_AND_WEIGHT,
-                    description = "Barbell exercise"
+                    notes = "Barbell exercise"
                 ),
                 Exercise(
                     name = "Deadlift",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS_AND_WEIGHT,
-                    description = "Barbell exercise"
+                    notes = "Barbell exercise"
                 ),
                 Exercise(
                     name = "Bicep Curls",
-                    category = ExerciseType.STRENGTH,
+                    type = ExerciseType.STRENGTH,
                     trackingType = TrackingType.REPS_AND_WEIGHT,
-                    description = "Dumbbell exercise"
+                    notes = "Dumbbell exercise"
                 ),
                 
                 // Cardio Exercises
                 Exercise(
                     name = "Running",
-                    category = ExerciseType.CARDIO,
+                    type = ExerciseType.CARDIO,
                     trackingType = TrackingType.TIME,
-                    description = "Track duration and distance"
+                    notes = "Track duration and distance"
                 ),
                 Exercise(
                     name = "Cycling",
-                    category = ExerciseType.CARDIO,
+                    type = ExerciseType.CARDIO,
                     trackingType = TrackingType.TIME,
-                    description = "Indoor or outdoor"
+                    notes = "Indoor or outdoor"
                 ),
                 Exercise(
                     name = "Jump Rope",
-                    category = ExerciseType.CARDIO,
+                    type = ExerciseType.CARDIO,
                     trackingType = TrackingType.TIME,
-                    description = "Great cardio warm-up"
+                    notes = "Great cardio warm-up"
                 ),
                 
                 // Flexibility Exercises
                 Exercise(
                     name = "Stretching",
-                    category = ExerciseType.FLEXIBILITY,
+                    type = ExerciseType.FLEXIBILITY,
                     trackingType = TrackingType.TIME,
-                    description = "Full body stretching routine"
+                    notes = "Full body stretching routine"
                 ),
                 Exercise(
                     name = "Yoga",
-                    category = ExerciseType.FLEXIBILITY,
+                    type = ExerciseType.FLEXIBILITY,
                     trackingType = TrackingType.TIME,
-                    description = "Flexibility and mindfulness"
+                    notes = "Flexibility and mindfulness"
                 )
             )
             // The list goes through insertExercises, so conflicting rows are replaced rather than

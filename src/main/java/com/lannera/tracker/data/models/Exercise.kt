@@ -14,5 +14,7 @@ data class Exercise(
     val type: ExerciseType,
     val trackingType: TrackingType,
     val notes: String = "",
+    // Read by ExerciseDao.getExercisesByType; follows type.
+    val category: String = type.name,
     val createdAt: Long = System.currentTimeMillis()
 )

@@ -1,5 +1,6 @@
 package com.lannera.tracker.data.models
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
@@ -43,10 +44,16 @@ data class PlannedExercise(
     val scheduledTime: String,  // "08:00", "12:00", "14:00"
 
     // Target values
+    @ColumnInfo(name = "plannedReps")
     val targetReps: Int? = null,      // Target reps (for bodyweight)
+    @ColumnInfo(name = "plannedSets")
     val targetSets: Int = 1,          // Number of sets
+    @ColumnInfo(name = "plannedWeight")
     val targetWeight: Double? = null,  // Target weight (for weighted)
+    @ColumnInfo(name = "plannedDuration")
     val targetDuration: Int? = null,   // Duration in seconds (for timed exercises)
+    val plannedDistance: Double? = null,
+    val restTime: Int? = null,
 
     // Order in the plan
     val orderIndex: Int = 0,

@@ -23,6 +23,8 @@ data class WorkoutPlan(
     val enableMorningReminder: Boolean = true,
     val enableExerciseReminders: Boolean = true,
     val notes: String = "",
+    // Read by WorkoutDao's day queries; "None" marks a plan that is not recurring there.
+    val dayOfWeek: String = "None",
     val createdAt: Long = System.currentTimeMillis(),
     val updatedAt: Long = System.currentTimeMillis()
 )

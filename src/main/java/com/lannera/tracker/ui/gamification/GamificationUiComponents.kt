@@ -49,18 +49,18 @@ import kotlinx.coroutines.delay
 
 // ── NES color palette ─────────────────────────────────────────────────────────
 
-private val NES_BLACK        = Color(0xFF0D0D0D)
-private val NES_WHITE        = Color(0xFFFCFCFC)
-private val NES_YELLOW       = Color(0xFFF8C840)
-private val NES_ORANGE       = Color(0xFFFC7460)
-private val NES_GREEN        = Color(0xFF58D858)
-private val NES_BLUE         = Color(0xFF3078F8)
-private val NES_LIGHT_BLUE   = Color(0xFF60D8F8)
-private val NES_PURPLE       = Color(0xFFA840A8)
-private val NES_POISON_GREEN = Color(0xFF58FC18)
-private val NES_RED          = Color(0xFFD82800)
-private val NES_GRAY         = Color(0xFF888888)
-private val NES_DARK_GRAY    = Color(0xFF383838)
+internal val NES_BLACK        = Color(0xFF0D0D0D)
+internal val NES_WHITE        = Color(0xFFFCFCFC)
+internal val NES_YELLOW       = Color(0xFFF8C840)
+internal val NES_ORANGE       = Color(0xFFFC7460)
+internal val NES_GREEN        = Color(0xFF58D858)
+internal val NES_BLUE         = Color(0xFF3078F8)
+internal val NES_LIGHT_BLUE   = Color(0xFF60D8F8)
+internal val NES_PURPLE       = Color(0xFFA840A8)
+internal val NES_POISON_GREEN = Color(0xFF58FC18)
+internal val NES_RED          = Color(0xFFD82800)
+internal val NES_GRAY         = Color(0xFF888888)
+internal val NES_DARK_GRAY    = Color(0xFF383838)
 
 /**
  * The platform monospace family stands in for a pixel font everywhere in this file.
@@ -70,7 +70,7 @@ private val PixelFont = FontFamily.Monospace
 // ── Generic pixel text helper ─────────────────────────────────────────────────
 
 @Composable
-private fun PixelText(
+internal fun PixelText(
     text: String,
     modifier: Modifier = Modifier,
     color: Color = NES_WHITE,
@@ -330,7 +330,7 @@ fun AchievementToast(
                         PixelText(ach.description, color = NES_GRAY, fontSize = 8.sp)
                     }
 
-                    PixelText("+${ach.xpReward} XP", color = NES_GREEN, fontSize = 10.sp)
+                    PixelText("+${ach.points} XP", color = NES_GREEN, fontSize = 10.sp)
                 }
             }
         }

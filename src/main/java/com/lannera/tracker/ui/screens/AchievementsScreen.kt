@@ -146,3 +146,9 @@ internal fun AchievementRow(item: GamificationViewModel.AchievementUiItem) {
         }
     }
 }
+
+@Composable
+internal fun CategoryHeader(category: AchievementCatalog.AchievementCategory) {
+    Text(category.label.uppercase(), fontFamily = PixelFont, fontSize = 11.sp,
+        fontWeight = FontWeight.Bold, color = NES_BLUE, modifier = Modifier.padding(top = 8.dp))
+}

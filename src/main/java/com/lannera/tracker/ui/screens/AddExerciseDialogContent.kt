@@ -26,20 +26,20 @@ internal fun LazyListScope.AddExerciseDialogContent(
 ) {
   // Each field is its own lazy item, so the order of these calls is the order the fields appear in
   // the dialog.
-  item { AddExerciseDialogExercisePicker(
+  item { ExerciseDropdownItem(
     expanded = expanded,
     selectedExercise = selectedExercise,
     exercises = exercises
-  ) }
-  item { AddExerciseDialogScheduledTime(scheduledTime) }
-  item { AddExerciseDialogTargetSetsReps(targetSets, targetReps) }
-  item { AddExerciseDialogTargetWeightDuration(targetWeight, targetDuration) }
+  )(this) }
+  item { ScheduledTimeItem(scheduledTime)(this) }
+  item { SetsAndRepsItem(targetSets, targetReps) }
+  item { WeightAndDurationItem(targetWeight, targetDuration) }
   // The notes field is free text with no check, and an empty value is allowed. It starts two lines
   // tall.
   item {
     OutlinedTextField(
       value = notes.value,
-      onValueChange = { notes.value = it },
+      onValueChange = NotesChange(notes),
       label = { Text("Notes (optional)") },
       modifier = Modifier.fillMaxWidth(),
       minLines = 2

@@ -5,7 +5,7 @@ import com.lannera.tracker.viewmodels.GamificationViewModel
 /**
  * A () -> Unit object that clears the workout result when invoked.
  */
-private class DismissWorkoutResultAction(
+internal class DismissWorkoutResultAction(
     private val gamificationVm: GamificationViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.lannera.tracker.viewmodels.GamificationViewModel
 /**
  * A () -> Unit object that clears the XP fly-up when invoked.
  */
-private class DismissXpFlyUpAction(
+internal class DismissXpFlyUpAction(
     private val gamificationVm: GamificationViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.OutlinedTextField
@@ -17,7 +16,7 @@ import com.lannera.tracker.data.models.Exercise
 /**
  * Exercise picker: a read-only field anchoring a dropdown of the available exercises.
  */
-private class ExerciseDropdownItem(private val expanded: MutableState<Boolean>, private val selectedExercise: MutableState<Exercise?>, private val exercises: List<Exercise>) {
+internal class ExerciseDropdownItem(private val expanded: MutableState<Boolean>, private val selectedExercise: MutableState<Exercise?>, private val exercises: List<Exercise>) {
   @OptIn(ExperimentalMaterial3Api::class)
   @Composable
   operator fun invoke(scope: LazyItemScope) {

@@ -3,7 +3,7 @@ package com.lannera.tracker.ui.screens
 import com.lannera.tracker.gamification.NesAudio
 import com.lannera.tracker.viewmodels.GamificationViewModel
 
-private class LevelUpDismissAction(
+internal class LevelUpDismissAction(
     private val gamificationVm: GamificationViewModel,
 ) : () -> Unit {
     override fun invoke() {

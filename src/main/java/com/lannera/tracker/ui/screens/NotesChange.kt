@@ -3,7 +3,7 @@ package com.lannera.tracker.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Stores the edited text as the exercise notes.
-private class NotesChange(private val notes: MutableState<String>) : (String) -> Unit {
+internal class NotesChange(private val notes: MutableState<String>) : (String) -> Unit {
     /**
      * Any text, including empty, replaces the previous notes unchanged.
      */

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.lannera.tracker.data.models.Exercise
 
 /** Builds the quick-log dialog's list; the states are read inside each item as it composes. */
-private class QuickLogDialogItems(
+internal class QuickLogDialogItems(
     private val expanded: MutableState<Boolean>,
     private val selectedExercise: MutableState<Exercise?>,
     private val exercises: State<List<Exercise>>,

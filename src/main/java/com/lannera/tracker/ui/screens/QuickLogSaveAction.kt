@@ -29,17 +29,17 @@ class QuickLogSaveAction(
             val state3 = actualDuration
             val state4 = notes
             val id = it.id
-            // Blank or non-numeric sets text falls back to set 1. For example, "3" logs set 3 and
-            // "" logs set 1.
+            // Blank or non-numeric sets text falls back to 1 set. For example, "3" logs 3 sets and
+            // "" logs 1.
             val integer = quickLogSets(state).toIntOrNull()
             // Reps, weight and duration stay null when their text does not parse. For example,
             // "12.5" gives null reps but 12.5 kg.
             model.logCompletedWorkout(
                 exerciseId = id,
-                setNumber = integer ?: 1,
+                actualSets = integer ?: 1,
                 actualReps = quickLogReps(state1).toIntOrNull(),
-                actualWeightKg = quickLogWeight(state2).toDoubleOrNull(),
-                durationSeconds = quickLogDuration(state3).toIntOrNull(),
+                actualWeight = quickLogWeight(state2).toDoubleOrNull(),
+                actualDuration = quickLogDuration(state3).toIntOrNull(),
                 notes = quickLogNotes(state4),
             )
             NesAudio.blip()

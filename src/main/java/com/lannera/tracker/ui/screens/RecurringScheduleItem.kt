@@ -16,7 +16,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -33,10 +32,10 @@ internal fun LazyItemScope.RecurringScheduleItem(
     selectedDaysState: MutableState<Set<DayOfWeek>>,
     isRecurringState: MutableState<Boolean>
 ) {
-    // Delegated vars read and write through the caller's MutableState, so each write recomposes
-    // this card.
-    var selectedDays by selectedDaysState
-    var isRecurring by isRecurringState
+    // Delegated values read through the caller's MutableState, which the actions write, so each
+    // write recomposes this card.
+    val selectedDays by selectedDaysState
+    val isRecurring by isRecurringState
 
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -57,11 +56,8 @@ internal fun LazyItemScope.RecurringScheduleItem(
                 )
                 Switch(
                     checked = isRecurring,
-                    onCheckedChange = { enabled ->
-                        isRecurring = enabled
-                        // Turning recurrence off clears the chosen days
-                        if (!enabled) selectedDays = emptySet()
-                    }
+                    // Turning recurrence off clears the chosen days
+                    onCheckedChange = RecurringToggleAction(isRecurringState, selectedDaysState)
                 )
             }
             
@@ -77,7 +73,7 @@ internal fun LazyItemScope.RecurringScheduleItem(
                     onDaySelected = { day ->
                         val newDays = selectedDays.toMutableSet()
                         if (day in newDays) newDays.remove(day) else newDays.add(day)
-                        selectedDays = newDays
+                        SelectedDaysAction(selectedDaysState)(newDays)
                     }
                 )
             }

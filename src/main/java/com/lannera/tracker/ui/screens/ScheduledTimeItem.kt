@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-private class ScheduledTimeItem(private val scheduledTime: MutableState<String>) {
+internal class ScheduledTimeItem(private val scheduledTime: MutableState<String>) {
   @Composable
   operator fun invoke(scope: LazyItemScope) {
     // The text is stored exactly as typed, with no parsing or validation; the placeholder only

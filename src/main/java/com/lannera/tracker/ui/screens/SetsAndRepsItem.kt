@@ -9,7 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * numbers, so the caller must handle blank or non-numeric input.
  */
 @Composable
-private fun LazyItemScope.SetsAndRepsItem(
+internal fun LazyItemScope.SetsAndRepsItem(
     targetSets: MutableState<String>,
     targetReps: MutableState<String>
 ) {
@@ -28,18 +27,18 @@ private fun LazyItemScope.SetsAndRepsItem(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top
     ) {
-        var sets by targetSets
+        val sets by targetSets
         // Equal weights give each field half the row, minus the 8 dp gap.
         OutlinedTextField(
             value = sets,
-            onValueChange = { sets = it },
+            onValueChange = TargetSetsSetter(targetSets),
             label = { Text("Sets *") },
             modifier = Modifier.weight(1f)
         )
-        var reps by targetReps
+        val reps by targetReps
         OutlinedTextField(
             value = reps,
-            onValueChange = { reps = it },
+            onValueChange = TargetRepsSetter(targetReps),
             label = { Text("Reps/Set *") },
             modifier = Modifier.weight(1f)
         )

@@ -3,7 +3,7 @@ package com.lannera.tracker.ui.screens
 import androidx.compose.runtime.MutableState
 import com.lannera.tracker.gamification.NesAudio
 
-private class ShowQuickLogOnTap(
+internal class ShowQuickLogOnTap(
     private val showQuickLogDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.lannera.tracker.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TargetSetsSetter(private val targetSets: MutableState<String>) : Function1<String, Unit> {
+internal class TargetSetsSetter(private val targetSets: MutableState<String>) : Function1<String, Unit> {
   /**
    * Stores the raw text unchecked; blank or non-numeric input is kept.
    */

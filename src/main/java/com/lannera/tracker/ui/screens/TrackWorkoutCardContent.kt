@@ -14,7 +14,7 @@ import com.lannera.tracker.viewmodels.WorkoutUiState
 /**
  * Holds the State object rather than its value, so the same instance serves every state change.
  */
-private class TrackWorkoutCardContent(
+internal class TrackWorkoutCardContent(
     private val uiState: State<WorkoutUiState>,
 ) {
     @Composable

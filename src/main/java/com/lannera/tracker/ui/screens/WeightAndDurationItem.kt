@@ -9,7 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * caller's state as raw text, with no parsing or unit conversion.
  */
 @Composable
-private fun LazyItemScope.WeightAndDurationItem(
+internal fun LazyItemScope.WeightAndDurationItem(
     targetWeight: MutableState<String>,
     targetDuration: MutableState<String>
 ) {
@@ -28,20 +27,20 @@ private fun LazyItemScope.WeightAndDurationItem(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top
     ) {
-        var weight by targetWeight
+        val weight by targetWeight
         // Each field takes half the row after the 8 dp gap. Top alignment keeps their tops level
         // if one grows taller.
         OutlinedTextField(
             value = weight,
-            onValueChange = { weight = it },
+            onValueChange = WeightChange(targetWeight),
             label = { Text("Weight (kg)") },
             placeholder = { Text("Optional") },
             modifier = Modifier.weight(1f)
         )
-        var duration by targetDuration
+        val duration by targetDuration
         OutlinedTextField(
             value = duration,
-            onValueChange = { duration = it },
+            onValueChange = DurationChange(targetDuration),
             label = { Text("Duration (min)") },
             placeholder = { Text("Optional") },
             modifier = Modifier.weight(1f)
