@@ -1,24 +1,10 @@
 package com.lannera.tracker
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.lannera.tracker.ui.screens.MainActivity
 import java.time.LocalDate
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
 
-@RunWith(AndroidJUnit4::class)
-class MainActivityTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(compose)
-
+class MainActivityTest : AppTest() {
     @Test
     fun startsOnHomeWithHudAndReachesEveryRoute() {
         compose.onNodeWithText("LV1").assertExists()
@@ -31,7 +17,7 @@ class MainActivityTest {
             "Settings" to "Reset All Data"
         )
         routes.forEach { (button, marker) ->
-            compose.onNodeWithText(button).performScrollTo().performClick()
+            open(button)
             compose.onNodeWithText(marker, substring = true).assertExists()
             compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithText("Today").assertExists()

@@ -66,21 +66,8 @@ abstract class AppDatabase : RoomDatabase() {
     
     private class DatabaseCallback : RoomDatabase.Callback() {
         /**
-         * Room may run this before INSTANCE is assigned. In that case nothing is seeded here, and
-         * the empty-table check in onOpen covers it.
-         */
-        override fun onCreate(db: SupportSQLiteDatabase) {
-            super.onCreate(db)
-            // Insert pre-built exercises when database is first created
-            INSTANCE?.let { database ->
-                CoroutineScope(Dispatchers.IO).launch {
-                    populateDatabase(database.exerciseDao())
-                }
-            }
-        }
-        
-        /**
-         * Runs on every open, so an empty exercises table is refilled each time, even after a user
+         * Runs on every open, right after onCreate on the first one, so a new database is seeded
+         * here once, and an empty exercises table is refilled each time, even after a user
          * deleted everything on purpose.
          */
         override fun onOpen(db: SupportSQLiteDatabase) {

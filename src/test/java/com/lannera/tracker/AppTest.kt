@@ -1,0 +1,86 @@
+package com.lannera.tracker
+
+import android.content.Context
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.lannera.tracker.data.database.AppDatabase
+import com.lannera.tracker.gamification.NesAudio
+import com.lannera.tracker.gamification.dataStore
+import com.lannera.tracker.ui.screens.MainActivity
+import com.lannera.tracker.viewmodels.GamificationViewModel
+import com.lannera.tracker.viewmodels.WorkoutViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+/**
+ * Static singletons outlive one Robolectric test: forget the database, empty the player's
+ * DataStore and give WorkManager its test instance before the app starts.
+ */
+class FreshAppRule : ExternalResource() {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        forgetDatabase()
+        runBlocking { context.dataStore.edit { it.clear() } }
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        NesAudio.soundsEnabled = true
+    }
+}
+
+/** Closes the open database, as a new process would find it. */
+fun forgetDatabase() {
+    val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
+}
+
+/** MainActivity started on a fresh app, with the user's ways around it. */
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest {
+    val fresh = FreshAppRule()
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(fresh).around(compose)
+
+    val db: AppDatabase get() = AppDatabase.getDatabase(fresh.context)
+    val workoutVm: WorkoutViewModel get() = ViewModelProvider(compose.activity)[WorkoutViewModel::class.java]
+    val gameVm: GamificationViewModel get() = ViewModelProvider(compose.activity)[GamificationViewModel::class.java]
+
+    fun open(button: String) {
+        compose.onNodeWithText(button).performScrollTo().performClick()
+    }
+
+    fun click(text: String) {
+        compose.onNodeWithText(text).performClick()
+    }
+
+    /** Waits for background work (Room, DataStore) until the check holds. */
+    fun waitFor(check: suspend () -> Boolean) {
+        compose.waitUntil(10_000) { runBlocking { check() } }
+    }
+
+    fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    /** Scrolls the screen's lazy list to the text and checks it is there. */
+    fun scrollToText(text: String) {
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text, substring = true))
+    }
+}
