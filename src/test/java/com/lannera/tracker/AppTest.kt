@@ -1,6 +1,7 @@
 package com.lannera.tracker
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,6 +20,7 @@ import com.lannera.tracker.gamification.dataStore
 import com.lannera.tracker.ui.screens.MainActivity
 import com.lannera.tracker.viewmodels.GamificationViewModel
 import com.lannera.tracker.viewmodels.WorkoutViewModel
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -40,11 +42,15 @@ class FreshAppRule : ExternalResource() {
     }
 }
 
-/** Closes the open database, as a new process would find it. */
-fun forgetDatabase() {
+/** Closes the open database, as a new process would find it; with [delete], its file goes too. */
+fun forgetDatabase(delete: Boolean = true) {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(null) as AppDatabase?)?.close()
+    val database = field.get(null) as AppDatabase? ?: return
+    // Under Robolectric the app's applicationContext may be an earlier test's: take the path it used.
+    val file = File(database.openHelper.writableDatabase.path!!)
+    database.close()
     field.set(null, null)
+    if (delete) SQLiteDatabase.deleteDatabase(file)
 }
 
 /** MainActivity started on a fresh app, with the user's ways around it. */
@@ -64,8 +70,12 @@ abstract class AppTest {
         compose.onNodeWithText(button).performScrollTo().performClick()
     }
 
+    /** Taps the text, scrolled into view first where it sits in a list. */
     fun click(text: String) {
-        compose.onNodeWithText(text).performClick()
+        if (compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) scrollToText(text)
+        val node = compose.onNodeWithText(text)
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     /** Waits for background work (Room, DataStore) until the check holds. */
@@ -79,8 +89,12 @@ abstract class AppTest {
         }
     }
 
-    /** Scrolls the screen's lazy list to the text and checks it is there. */
+    /** Scrolls whichever lazy list holds the text (screen or dialog) until it shows. */
     fun scrollToText(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text, substring = true))
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        val found = lists.fetchSemanticsNodes().indices.any {
+            runCatching { lists[it].performScrollToNode(hasText(text, substring = true)) }.isSuccess
+        }
+        check(found) { "No list holds \"$text\"" }
     }
 }

@@ -54,19 +54,18 @@ fun PlanScreen(workoutViewModel: WorkoutViewModel) {
     val plannedExercises by workoutViewModel.plannedExercises.collectAsState()
     val showPlanSettingsDialog = remember { mutableStateOf(false) }
 
-    LazyColumn(
-        Modifier.fillMaxSize().padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp)
-    ) {
-        item { Text("Plan for $currentDate", style = MaterialTheme.typography.titleLarge) }
-        item { WorkoutMessage(workoutViewModel) }
-        item {
-            Button(onClick = remember { ShowPlanSettingsDialogAction(showPlanSettingsDialog) }) {
-                Text(if (plan == null) "Create Plan" else "Plan Settings")
+    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("Plan for $currentDate", style = MaterialTheme.typography.titleLarge)
+        WorkoutMessage(workoutViewModel)
+        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            item {
+                Button(onClick = remember { ShowPlanSettingsDialogAction(showPlanSettingsDialog) }) {
+                    Text(if (plan == null) "Create Plan" else "Plan Settings")
+                }
             }
+            plan?.let { current -> item { PlanInfoCard(current, workoutViewModel) } }
+            items(plannedExercises, key = { it.plannedExercise.id }) { PlannedExerciseCard(it, workoutViewModel) }
         }
-        plan?.let { current -> item { PlanInfoCard(current, workoutViewModel) } }
-        items(plannedExercises, key = { it.plannedExercise.id }) { PlannedExerciseCard(it, workoutViewModel) }
     }
 
     if (showPlanSettingsDialog.value) {
