@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -76,6 +77,12 @@ abstract class AppTest {
         val node = compose.onNodeWithText(text)
         runCatching { node.performScrollTo() }
         node.performClick()
+    }
+
+    /** Types into the field with this label, scrolled into view first. */
+    fun type(label: String, text: String) {
+        if (compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()) scrollToText(label)
+        compose.onNodeWithText(label).performTextInput(text)
     }
 
     /** Waits for background work (Room, DataStore) until the check holds. */
