@@ -2,9 +2,11 @@ package com.lannera.tracker
 
 import androidx.compose.ui.test.onNodeWithText
 import com.lannera.tracker.data.models.CompletedWorkout
+import com.lannera.tracker.data.models.DayOfWeek
 import com.lannera.tracker.data.models.ExerciseType
 import com.lannera.tracker.data.models.TrackingType
 import com.lannera.tracker.data.models.WorkoutPlan
+import com.lannera.tracker.data.models.toRecurringDaysString
 import com.lannera.tracker.ui.screens.TimeRange
 import com.lannera.tracker.viewmodels.emitAdherenceRateInRange
 import com.lannera.tracker.viewmodels.emitChartDataInRange
@@ -15,6 +17,8 @@ import com.lannera.tracker.viewmodels.emitTotalDurationInRange
 import com.lannera.tracker.viewmodels.emitWorkoutPlanByDate
 import com.lannera.tracker.viewmodels.insertNewExercise
 import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
@@ -28,6 +32,9 @@ class ProgressScreenTest : AppTest() {
     private fun setUpWeek(): Long = runBlocking {
         val exercise = db.exerciseDao().getAllExercises().first { it.size == 12 }.first()
         db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Today", date = today.toString()))
+        // Recurring on the weekday two days ago, which has no workout
+        val weekday = DayOfWeek.valueOf(today.minusDays(2).dayOfWeek.name)
+        db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Weekly", recurringDays = listOf(weekday).toRecurringDaysString()))
         db.workoutHistoryDao().insertCompletedWorkout(CompletedWorkout(exerciseId = exercise.id, date = today.toString(), actualDuration = 1800))
         db.workoutHistoryDao().insertCompletedWorkout(CompletedWorkout(exerciseId = exercise.id, date = yesterday.toString(), actualDuration = 5400))
         exercise.id
@@ -44,7 +51,10 @@ class ProgressScreenTest : AppTest() {
         open("Progress")
         waitForText("Workouts: 2")
         waitForText("Hours: 2.0")
-        waitForText("Adherence: 100%")
+        // Planned days: today and two days ago; only today has a workout
+        waitForText("Adherence: 50%")
+        assertEquals(listOf(today.minusDays(2), today).map { it.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()) },
+            workoutVm.chartData.value.filter { it.second == 1f }.map { it.first })
         compose.onNodeWithText("0.5").assertExists()
         compose.onNodeWithText("1.5").assertExists()
 
@@ -63,7 +73,7 @@ class ProgressScreenTest : AppTest() {
         assertEquals(8, chart.size)
         assertEquals(0.5f, chart[today.toString()])
         assertEquals(1.5f, chart[yesterday.toString()])
-        // Two workouts against one dated plan: capped at full adherence
+        // Counted against dated plans only (recurring ones keep dayOfWeek "None"): capped at full
         assertEquals(100f, first<Float>({ vm.emitAdherenceRateInRange(it, TimeRange.WEEKLY) }))
 
         val plans = first<List<WorkoutPlan>>({ vm.emitWorkoutPlanByDate(it, today.toString()) })
