@@ -1,8 +1,16 @@
 package com.lannera.tracker
 
+import android.os.Looper
 import androidx.compose.ui.test.onNodeWithText
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import com.lannera.tracker.gamification.dataStore
+import java.time.Duration
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
     @Test
@@ -22,5 +30,21 @@ class MainActivityTest : AppTest() {
             compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithText("Today").assertExists()
         }
+    }
+
+    @Test
+    fun hudMarksPoisonAndEachTenSecondTickDrainsXp() {
+        runBlocking {
+            fresh.context.dataStore.edit {
+                it[longPreferencesKey("cumulative_xp")] = 943
+                it[booleanPreferencesKey("poison_active")] = true
+            }
+        }
+        // 943 XP is level 6, 228 of 229 into it
+        waitForText("LV6")
+        waitForText("☠ POISONED")
+        waitForText("228/229")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitForText("226/229")
     }
 }

@@ -4,7 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -38,6 +39,7 @@ enum class TimeRange(val label: String) {
 }
 
 /** Workouts, hours and adherence in the chosen range, and a bar a day of the hours logged. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ProgressScreen(workoutViewModel: WorkoutViewModel) {
     val range by workoutViewModel.progressRange.collectAsState()
@@ -55,7 +57,7 @@ fun ProgressScreen(workoutViewModel: WorkoutViewModel) {
 
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
-            Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 TimeRange.values().forEach {
                     FilterChip(selected = it == range, onClick = { workoutViewModel.setProgressRange(it) }, label = { Text(it.label) })
                 }
