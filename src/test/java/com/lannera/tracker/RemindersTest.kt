@@ -85,6 +85,10 @@ class RemindersTest {
                 runBlocking { db.workoutHistoryDao().getCompletedWorkoutsByDate(today).first() }.map { it.exerciseId } == listOf(id)
             }
             assertTrue(notifications.allNotifications.isEmpty())
+            // A recreated activity does not log it again
+            it.recreate()
+            Thread.sleep(500)
+            assertEquals(1, runBlocking { db.workoutHistoryDao().getWorkoutCountForDate(today) })
         }
     }
 

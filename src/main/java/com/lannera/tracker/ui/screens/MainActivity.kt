@@ -41,13 +41,15 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Notification taps open the plan or track screen over home.
+        // Notification taps open the plan or track screen over home; a recreated activity has
+        // handled its intent already.
         val openRoute = when {
+            savedInstanceState != null -> null
             intent.getBooleanExtra("OPEN_TODAY_PLAN", false) -> "plan"
             intent.getBooleanExtra("OPEN_TRACK_WORKOUT", false) -> "track"
             else -> null
         }
-        markExerciseComplete(intent)
+        if (savedInstanceState == null) markExerciseComplete(intent)
         setContent {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
