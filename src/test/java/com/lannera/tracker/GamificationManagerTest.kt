@@ -85,7 +85,8 @@ class GamificationManagerTest {
 
         val reread = GamificationManager(fresh.context).settled { it.totalWorkoutsCompleted == 2 }
         assertEquals(160L, reread.cumulativeXp)
-        assertEquals(setOf("first_blood"), reread.unlockedIds)
+        // The level-up may also have poisoned the player (a 2.5 % roll), which unlocks more.
+        assertTrue("first_blood" in reread.unlockedIds)
         assertEquals(today.toString(), reread.lastWorkoutDate)
     }
 
