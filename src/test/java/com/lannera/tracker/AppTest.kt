@@ -43,15 +43,20 @@ class FreshAppRule : ExternalResource() {
     }
 }
 
-/** Closes the open database, as a new process would find it; with [delete], its file goes too. */
+/**
+ * Forgets the open database, so the next use opens it as a new process would. With [delete] it is
+ * closed and its file goes too; else it stays open for the old activity's flows, since Room would
+ * reopen a closed one under them and its onOpen would seed a second time.
+ */
 fun forgetDatabase(delete: Boolean = true) {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     val database = field.get(null) as AppDatabase? ?: return
     // Under Robolectric the app's applicationContext may be an earlier test's: take the path it used.
     val file = File(database.openHelper.writableDatabase.path!!)
-    database.close()
     field.set(null, null)
-    if (delete) SQLiteDatabase.deleteDatabase(file)
+    if (!delete) return
+    database.close()
+    SQLiteDatabase.deleteDatabase(file)
 }
 
 /** MainActivity started on a fresh app, with the user's ways around it. */
