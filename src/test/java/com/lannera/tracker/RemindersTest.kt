@@ -17,6 +17,7 @@ import com.lannera.tracker.data.models.WorkoutPlan
 import com.lannera.tracker.notifications.NotificationHelper
 import com.lannera.tracker.notifications.WorkoutReminderWorker
 import com.lannera.tracker.ui.screens.MainActivity
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.first
@@ -50,7 +51,11 @@ class RemindersTest {
 
     @Test
     fun morningWorkPostsTheDaysSummaryAndQueuesRemindersStillAhead() {
-        val later = minOf(LocalTime.now().plusMinutes(30), LocalTime.of(23, 59)).toString().take(5)
+        // Only reminders a whole minute or more ahead today are queued: in its last two minutes, wait for the next day.
+        LocalTime.now().let { if (it >= LocalTime.of(23, 58)) Thread.sleep(Duration.between(it, LocalTime.MAX).toMillis() + 1_000) }
+        val now = LocalTime.now()
+        val later = (if (now < LocalTime.of(23, 29)) now.plusMinutes(30) else LocalTime.of(23, 59)).toString().take(5)
+        val today = LocalDate.now().toString()
         runBlocking {
             val planId = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Today", date = today))
             db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUpsId(), scheduledTime = later, targetSets = 3, targetReps = 12))
