@@ -43,7 +43,7 @@ class AchievementsAndSettingsTest : AppTest() {
     fun resetAsksFirstThenEmptiesEverythingAndReseedsOnNextOpen() {
         val today = LocalDate.now().toString()
         runBlocking {
-            val exercise = db.exerciseDao().getAllExercises().first { it.size == 12 }.first()
+            val exercise = db.seededExercises().first()
             db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Keep", date = today))
             db.workoutHistoryDao().insertCompletedWorkout(CompletedWorkout(exerciseId = exercise.id, date = today))
         }

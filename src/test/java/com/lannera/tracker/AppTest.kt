@@ -16,12 +16,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.lannera.tracker.data.database.AppDatabase
+import com.lannera.tracker.data.models.Exercise
 import com.lannera.tracker.gamification.NesAudio
 import com.lannera.tracker.gamification.dataStore
 import com.lannera.tracker.ui.screens.MainActivity
 import com.lannera.tracker.viewmodels.GamificationViewModel
 import com.lannera.tracker.viewmodels.WorkoutViewModel
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -58,6 +60,15 @@ fun forgetDatabase(delete: Boolean = true) {
     database.close()
     SQLiteDatabase.deleteDatabase(file)
 }
+
+/** The 12 default exercises, once the database's first open has seeded them. */
+suspend fun AppDatabase.seededExercises(): List<Exercise> = exerciseDao().getAllExercises().first { it.size == 12 }
+
+/**
+ * DataStore 1.1 can drop a write that overlaps a new collection's first read, so that collector
+ * never sees it: give a just-created GamificationManager's collector time to start before writing.
+ */
+fun letProfileCollectorStart() = Thread.sleep(500)
 
 /** MainActivity started on a fresh app, with the user's ways around it. */
 @RunWith(AndroidJUnit4::class)

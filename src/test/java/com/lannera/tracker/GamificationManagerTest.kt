@@ -11,7 +11,6 @@ import com.lannera.tracker.gamification.PlayerProfile
 import com.lannera.tracker.gamification.XpAward
 import com.lannera.tracker.gamification.dataStore
 import java.time.LocalDate
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -43,9 +42,7 @@ class GamificationManagerTest {
             }
             GamificationManager(fresh.context).also { manager ->
                 withTimeout(5_000) { manager.profile.first { it.cumulativeXp == xp && it.poisonActive == poisoned && it.currentStreakDays == streak } }
-                // DataStore 1.1 can drop a write that overlaps a new collection's first read, so the
-                // manager's collector never sees it: let the collector start before the test writes.
-                delay(500)
+                letProfileCollectorStart()
             }
         }
 

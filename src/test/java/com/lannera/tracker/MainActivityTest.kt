@@ -34,9 +34,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun hudMarksPoisonAndEachTenSecondTickDrainsXp() {
-        // DataStore 1.1 can drop a write that overlaps a new collection's first read: let the
-        // manager's collector start before the test writes.
-        Thread.sleep(500)
+        letProfileCollectorStart()
         runBlocking {
             fresh.context.dataStore.edit {
                 it[longPreferencesKey("cumulative_xp")] = 943

@@ -30,7 +30,7 @@ class ProgressScreenTest : AppTest() {
     private val yesterday = today.minusDays(1)
 
     private fun setUpWeek(): Long = runBlocking {
-        val exercise = db.exerciseDao().getAllExercises().first { it.size == 12 }.first()
+        val exercise = db.seededExercises().first()
         db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Today", date = today.toString()))
         // Recurring on the weekday two days ago, which has no workout
         val weekday = DayOfWeek.valueOf(today.minusDays(2).dayOfWeek.name)

@@ -47,7 +47,7 @@ class RemindersTest {
         TestListenableWorkerBuilder<WorkoutReminderWorker>(fresh.context).setInputData(workDataOf(*input)).build().doWork()
     }
 
-    private fun pushUpsId() = runBlocking { db.exerciseDao().getAllExercises().first { it.size == 12 }.first { it.name == "Push-ups" }.id }
+    private fun pushUpsId() = runBlocking { db.seededExercises().first { it.name == "Push-ups" }.id }
 
     @Test
     fun morningWorkPostsTheDaysSummaryAndQueuesRemindersStillAhead() {

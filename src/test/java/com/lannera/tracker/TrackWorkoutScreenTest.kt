@@ -49,7 +49,7 @@ class TrackWorkoutScreenTest : AppTest() {
     @Test
     fun completingWorkoutAwardsXpRaisesCompletionsAndShowsOverlays() {
         val planId = runBlocking {
-            val pushUps = db.exerciseDao().getAllExercises().first { it.size == 12 }.first { it.name == "Push-ups" }
+            val pushUps = db.seededExercises().first { it.name == "Push-ups" }
             val id = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Daily", date = today))
             db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = id, exerciseId = pushUps.id, scheduledTime = "08:00", targetReps = 10, targetSets = 3))
             id

@@ -73,7 +73,7 @@ fun ProgressScreen(workoutViewModel: WorkoutViewModel) {
                     val dayHours = hoursByDay.getOrNull(index)?.second ?: 0f
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         if (dayHours > 0f) Text("%.1f".format(dayHours), fontSize = 10.sp)
-                        Box(Modifier.width(20.dp).height((dayHours / maxHours * 100).dp).background(Color(0xFF3078F8)))
+                        Box(Modifier.width(20.dp).height((dayHours / maxHours * 100).dp).background(NES_BLUE))
                         Text(label, fontSize = 10.sp, color = if (planned > 0f) Color(0xFF2E7D32) else Color.Gray)
                     }
                 }
