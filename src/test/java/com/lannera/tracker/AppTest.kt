@@ -14,7 +14,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.work.impl.WorkManagerImpl
 import com.lannera.tracker.data.database.AppDatabase
 import com.lannera.tracker.data.models.Exercise
 import com.lannera.tracker.gamification.NesAudio
@@ -31,8 +31,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
 /**
- * Static singletons outlive one Robolectric test: forget the database, empty the player's
- * DataStore and give WorkManager its test instance before the app starts.
+ * Static singletons outlive one Robolectric test: forget the database and WorkManager, and empty
+ * the player's DataStore before the app starts.
  */
 class FreshAppRule : ExternalResource() {
     val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -40,7 +40,7 @@ class FreshAppRule : ExternalResource() {
     override fun before() {
         forgetDatabase()
         runBlocking { context.dataStore.edit { it.clear() } }
-        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        forgetWorkManager()
         NesAudio.soundsEnabled = true
     }
 }
@@ -59,6 +59,13 @@ fun forgetDatabase(delete: Boolean = true) {
     if (!delete) return
     database.close()
     SQLiteDatabase.deleteDatabase(file)
+}
+
+/** Forgets WorkManager's instance, so the app initializes it again on first use, as a new process would. */
+fun forgetWorkManager() {
+    for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
 }
 
 /** The 12 default exercises, once the database's first open has seeded them. */
