@@ -56,10 +56,11 @@ class RemindersTest {
         val now = LocalTime.now()
         val later = (if (now < LocalTime.of(23, 29)) now.plusMinutes(30) else LocalTime.of(23, 59)).toString().take(5)
         val today = LocalDate.now().toString()
+        val pushUps = pushUpsId()
         runBlocking {
             val planId = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Today", date = today))
-            db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUpsId(), scheduledTime = later, targetSets = 3, targetReps = 12))
-            db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUpsId(), scheduledTime = "00:00", orderIndex = 1))
+            db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUps, scheduledTime = later, targetSets = 3, targetReps = 12))
+            db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUps, scheduledTime = "00:00", orderIndex = 1))
         }
         assertEquals(ListenableWorker.Result.success(), runWork(WorkoutReminderWorker.KEY_NOTIFICATION_TYPE to WorkoutReminderWorker.TYPE_MORNING))
 
