@@ -44,6 +44,11 @@ class TrackWorkoutScreenTest : AppTest() {
         assertEquals(12, workout.actualReps)
         assertEquals(300, workout.actualDuration)
         waitForText("Push-ups · 3 sets · 12 reps · 300 s")
+
+        // A range of reps, which the field keeps, logs its first number
+        quickLog("Push-ups", sets = "3", reps = "8-12", seconds = "300")
+        waitFor { loggedToday().size == 2 }
+        assertEquals(setOf(12, 8), loggedToday().map { it.actualReps }.toSet())
     }
 
     @Test

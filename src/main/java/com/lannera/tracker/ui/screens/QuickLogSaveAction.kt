@@ -33,11 +33,12 @@ class QuickLogSaveAction(
             // "" logs 1.
             val integer = quickLogSets(state).toIntOrNull()
             // Reps, weight and duration stay null when their text does not parse. For example,
-            // "12.5" gives null reps but 12.5 kg.
+            // "12.5" gives null reps but 12.5 kg. A reps range such as "8-12" logs its first
+            // number, 8.
             model.logCompletedWorkout(
                 exerciseId = id,
                 actualSets = integer ?: 1,
-                actualReps = quickLogReps(state1).toIntOrNull(),
+                actualReps = quickLogReps(state1).split('-').firstNotNullOfOrNull { it.toIntOrNull() },
                 actualWeight = quickLogWeight(state2).toDoubleOrNull(),
                 actualDuration = quickLogDuration(state3).toIntOrNull(),
                 notes = quickLogNotes(state4),
