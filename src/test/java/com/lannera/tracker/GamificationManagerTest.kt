@@ -1,15 +1,25 @@
 package com.lannera.tracker
 
+import android.app.Application
+import android.os.Looper
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lannera.tracker.data.database.PlannedExerciseWithExercise
+import com.lannera.tracker.data.models.Exercise
+import com.lannera.tracker.data.models.ExerciseType
+import com.lannera.tracker.data.models.PlannedExercise
+import com.lannera.tracker.data.models.TrackingType
 import com.lannera.tracker.gamification.GamificationManager
 import com.lannera.tracker.gamification.PlayerProfile
 import com.lannera.tracker.gamification.XpAward
+import com.lannera.tracker.gamification.XpEngine
 import com.lannera.tracker.gamification.dataStore
+import com.lannera.tracker.viewmodels.GamificationViewModel
+import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,8 +30,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
-/** Streaks, today's XP, unlocks and poison, as GamificationManager keeps them in DataStore. */
+/** Streaks, today's XP, unlocks and poison, as GamificationManager keeps them in DataStore and its view model applies them. */
 @RunWith(AndroidJUnit4::class)
 class GamificationManagerTest {
     @get:Rule
@@ -82,7 +93,6 @@ class GamificationManagerTest {
 
         val reread = GamificationManager(fresh.context).settled { it.totalWorkoutsCompleted == 2 }
         assertEquals(160L, reread.cumulativeXp)
-        // The level-up may also have poisoned the player (a 2.5 % roll), which unlocks more.
         assertTrue("first_blood" in reread.unlockedIds)
         assertEquals(today.toString(), reread.lastWorkoutDate)
     }
@@ -103,5 +113,37 @@ class GamificationManagerTest {
         val cured = managerWith(today, xp = 2000, poisoned = true)
         runBlocking { cured.curePoison() }
         assertFalse(cured.settled { !it.poisonActive }.poisonActive)
+
+        // The timer that a poisoning workout starts cures it a minute later
+        val timed = managerWith(today, xp = 2000, poisoned = true)
+        GamificationManager::class.java.getDeclaredMethod("startPoison").apply { isAccessible = true }.invoke(timed)
+        assertFalse(runBlocking { withTimeout(70_000) { timed.profile.first { !it.poisonActive } } }.poisonActive)
+    }
+
+    @Test
+    fun viewModelDrainsPoisonAndCountsTheStreakWithNoScreenWatching() {
+        managerWith(today.minusDays(1), streak = 5, xp = 943, poisoned = true)
+        val viewModel = GamificationViewModel(fresh.context as Application)
+        viewModel.settledOnMain { it.poisonActive && it.currentStreakDays == 5 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(941L, viewModel.settledOnMain { it.cumulativeXp != 943L }.cumulativeXp)
+
+        val pushUps = PlannedExerciseWithExercise(
+            PlannedExercise(workoutPlanId = 1, exerciseId = 1, scheduledTime = "08:00", targetReps = 10, targetSets = 3),
+            Exercise(id = 1, name = "Push-ups", type = ExerciseType.STRENGTH, trackingType = TrackingType.REPS)
+        )
+        viewModel.awardWorkoutXp(List(3) { pushUps }, 0)
+        val award = XpEngine.calculateWorkoutXp(List(3) { pushUps }, 0, streakDays = 5).totalXp
+        assertEquals(941L + award, viewModel.settledOnMain { it.totalWorkoutsCompleted == 1 }.cumulativeXp)
+    }
+
+    /** Runs the main looper, where the view model's coroutines resume, until the profile passes the check. */
+    private fun GamificationViewModel.settledOnMain(check: (PlayerProfile) -> Boolean): PlayerProfile {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.profile.value.takeIf(check)?.let { return it }
+            Thread.sleep(10)
+        }
+        error("The profile never passed the check: ${manager.profile.value}")
     }
 }

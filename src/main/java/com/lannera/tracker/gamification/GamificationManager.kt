@@ -79,9 +79,9 @@ class GamificationManager(private val context: Context) {
         // midnight.
         val now = LocalDate.now()
         val todayStr = now.format(DateTimeFormatter.ISO_LOCAL_DATE)
-        // Snapshot of the in-memory profile. Every field not overwritten below is carried over
-        // from it.
-        val prev = _profile.value
+        // The stored profile, read afresh so an earlier save or a load still under way is not
+        // lost. Every field not overwritten below is carried over from it.
+        val prev = buildProfile(context.dataStore.data.first())
 
         // 1. Update streak
         val newStreak = computeNewStreak(prev, todayStr)
@@ -108,9 +108,7 @@ class GamificationManager(private val context: Context) {
 
         // 6. Build achievement context & evaluate
         val ctx = AchievementCatalog.AchievementContext(
-            profile = prev.copy(
-                poisonActive = poisonTriggered || prev.poisonActive
-            ),
+            profile = prev,
             newXpAwarded = award.totalXp,
             workoutTier = XpEngine.workoutTier(award.totalXp),
             exerciseCount = award.breakdown.size,
@@ -123,8 +121,8 @@ class GamificationManager(private val context: Context) {
             levelAfter = levAfter,
             prev.unlockedIds
         )
-        // Evaluation sees the pre-workout profile, with the poison flag already set and the new
-        // streak and workout count passed separately.
+        // Evaluation sees the pre-workout profile, with poison as it stood before this workout,
+        // and the new streak and workout count passed separately.
         val newAchievements = AchievementCatalog.evaluate(ctx)
 
         // 7. Write updated profile
@@ -141,7 +139,7 @@ class GamificationManager(private val context: Context) {
         ).let { p -> newAchievements.fold(p) { acc, a -> acc.withUnlockedId(a.id) } }
 
         // Persist comes before startPoison/curePoison, so curePoison(newProfile) writes on top of
-        // this workout's values rather than a lagging _profile.
+        // this workout's values.
         persist(newProfile)
 
         // 8. Start poison if triggered
@@ -180,7 +178,7 @@ class GamificationManager(private val context: Context) {
         poisonJob = null
         // A caller can pass a profile that the DataStore collector has not yet copied into
         // _profile.
-        val p = latestProfile ?: _profile.value
+        val p = latestProfile ?: buildProfile(context.dataStore.data.first())
         // When not poisoned, nothing is written and no PoisonCured event is sent.
         if (p.poisonActive) {
             val cured = p.copy(poisonActive = false)
@@ -191,7 +189,7 @@ class GamificationManager(private val context: Context) {
 
     /** Deduct 1 % of xp-into-current-level per tick. */
     suspend fun applyPoisonTick() {
-        val p = _profile.value
+        val p = buildProfile(context.dataStore.data.first())
         if (!p.poisonActive) return
         val xpInfo = p.levelInfo()
         // Example: 450 XP into the level loses 4 (4.5 truncated). Below 200 XP into the level the
@@ -227,6 +225,8 @@ class GamificationManager(private val context: Context) {
         poisonJob = scope.launch {
             // Poison auto-cures after 60 seconds
             delay(60_000L)
+            // Cleared first, so curePoison does not cancel this timer before it persists the cure.
+            poisonJob = null
             curePoison()
         }
     }

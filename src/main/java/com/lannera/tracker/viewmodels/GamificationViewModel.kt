@@ -100,9 +100,9 @@ class GamificationViewModel(application: Application) : AndroidViewModel(applica
                 // The delay comes before the check, so the first tick lands 10 s after creation.
                 // The loop ends when viewModelScope is cancelled.
                 delay(10_000L)
-                // Reads the cached value. Upstream collection stops 5 s after the last subscriber
-                // leaves, so this is the last state observed while the UI was collecting.
-                if (poisonActive.value) {
+                // Reads the manager's profile, which stays current whether or not a screen
+                // collects poisonActive.
+                if (manager.profile.value.poisonActive) {
                     manager.applyPoisonTick()
                 }
             }
@@ -117,9 +117,8 @@ class GamificationViewModel(application: Application) : AndroidViewModel(applica
     ) {
         viewModelScope.launch {
             // The streak is read before onWorkoutCompleted runs, so the award uses the streak as
-            // it stood before this workout. It is the initial 0 if streakDays has never been
-            // collected.
-            val award = XpEngine.calculateWorkoutXp(exercises, actualDurationSec, streakDays.value)
+            // it stood before this workout.
+            val award = XpEngine.calculateWorkoutXp(exercises, actualDurationSec, manager.profile.value.currentStreakDays)
             manager.onWorkoutCompleted(award, actualDurationSec)
         }
     }
