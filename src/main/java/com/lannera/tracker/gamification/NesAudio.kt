@@ -116,12 +116,14 @@ object NesAudio {
     ) {
         val numSamples = (durationMs * SAMPLE_RATE / 1000.0).toInt()
         val buffer = ShortArray(numSamples)
+        var phase = 0.0
         for (i in buffer.indices) {
             val t = i.toDouble() / SAMPLE_RATE
             val progress = i.toFloat() / numSamples
             // The frequency moves linearly from startFreq to endFreq across the clip.
             val freq = startFreq + (endFreq - startFreq) * progress
-            val phase = (i % (SAMPLE_RATE.toFloat() / freq)) / (SAMPLE_RATE.toFloat() / freq)
+            // The phase advances by each sample's own frequency, so the pitch glides without jumps.
+            phase = (phase + freq / SAMPLE_RATE) % 1.0
             val raw = when (waveform) {
                 Waveform.SQUARE   -> if (phase < 0.5) 1.0 else -1.0
                 Waveform.SAWTOOTH -> 2.0 * phase - 1.0

@@ -290,6 +290,9 @@ fun AchievementToast(
     onDismiss:   () -> Unit
 ) {
     val visible = achievement != null
+    // The last achievement stays shown while the toast slides out after the caller clears it.
+    var shown by remember { mutableStateOf(achievement) }
+    if (achievement != null) shown = achievement
     // Keyed on the achievement, so a new value not equal to the last restarts the 4 s countdown.
     // An equal value does not restart it.
     LaunchedEffect(achievement) {
@@ -306,7 +309,7 @@ fun AchievementToast(
         enter   = slideInVertically(initialOffsetY = { -it }) + fadeIn(),
         exit    = slideOutVertically(targetOffsetY = { -it }) + fadeOut()
     ) {
-        achievement?.let { ach ->
+        shown?.let { ach ->
             Surface(
                 modifier = Modifier.fillMaxWidth().padding(12.dp),
                 shape    = androidx.compose.foundation.shape.RoundedCornerShape(4.dp),
