@@ -55,7 +55,7 @@ class TrackWorkoutScreenTest : AppTest() {
     fun completingWorkoutAwardsXpRaisesCompletionsAndShowsOverlays() {
         val planId = runBlocking {
             val pushUps = db.seededExercises().first { it.name == "Push-ups" }
-            val id = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Daily", date = today))
+            val id = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Daily", date = today, repeatCount = 1))
             db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = id, exerciseId = pushUps.id, scheduledTime = "08:00", targetReps = 10, targetSets = 3))
             id
         }
@@ -71,6 +71,8 @@ class TrackWorkoutScreenTest : AppTest() {
         assertTrue(profile.cumulativeXp >= 100)
         assertTrue("first_blood" in profile.unlockedIds)
         waitFor { db.workoutDao().getWorkoutPlanByDate(today)!!.completionCount == 1 }
+        // Its one repeat done, the plan is marked finished
+        waitFor { !db.workoutDao().getWorkoutPlanByDate(today)!!.isActive }
         assertEquals(planId, runBlocking { db.workoutDao().getWorkoutPlanByDate(today)!!.id })
 
         click("LEVEL 2")
