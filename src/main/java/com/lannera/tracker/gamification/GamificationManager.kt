@@ -53,10 +53,9 @@ class GamificationManager(private val context: Context) {
     init {
         scope.launch {
             // Load saved profile on creation
-            val raw = context.dataStore.data.first()
             // Sets the stored state once before collecting. From then on the collector below is
             // the only thing that refreshes _profile after persist().
-            _profile.value = buildProfile(raw)
+            _profile.value = storedProfile()
             // Keep _profile in sync
             context.dataStore.data.map { prefs -> buildProfile(prefs) }.collect { _profile.value = it }
         }
@@ -81,7 +80,7 @@ class GamificationManager(private val context: Context) {
         val todayStr = now.format(DateTimeFormatter.ISO_LOCAL_DATE)
         // The stored profile, read afresh so an earlier save or a load still under way is not
         // lost. Every field not overwritten below is carried over from it.
-        val prev = buildProfile(context.dataStore.data.first())
+        val prev = storedProfile()
 
         // 1. Update streak
         val newStreak = computeNewStreak(prev, todayStr)
@@ -178,7 +177,7 @@ class GamificationManager(private val context: Context) {
         poisonJob = null
         // A caller can pass a profile that the DataStore collector has not yet copied into
         // _profile.
-        val p = latestProfile ?: buildProfile(context.dataStore.data.first())
+        val p = latestProfile ?: storedProfile()
         // When not poisoned, nothing is written and no PoisonCured event is sent.
         if (p.poisonActive) {
             val cured = p.copy(poisonActive = false)
@@ -189,7 +188,7 @@ class GamificationManager(private val context: Context) {
 
     /** Deduct 1 % of xp-into-current-level per tick. */
     suspend fun applyPoisonTick() {
-        val p = buildProfile(context.dataStore.data.first())
+        val p = storedProfile()
         if (!p.poisonActive) return
         val xpInfo = p.levelInfo()
         // Example: 450 XP into the level loses 4 (4.5 truncated). Below 200 XP into the level the
@@ -263,6 +262,9 @@ class GamificationManager(private val context: Context) {
         unlockedAchievementIds = prefs[Keys.UNLOCKED_ACHIEVEMENTS] ?: "",
         poisonActive          = prefs[Keys.POISON_ACTIVE] ?: false
     )
+
+    /** The profile as DataStore holds it now, which may be ahead of [_profile]. */
+    private suspend fun storedProfile(): PlayerProfile = buildProfile(context.dataStore.data.first())
 
     private suspend fun persist(profile: PlayerProfile) {
         // All fields are written in one DataStore edit, so readers see either the whole old
