@@ -128,12 +128,14 @@ class GamificationManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(941L, viewModel.settledOnMain { it.cumulativeXp != 943L }.cumulativeXp)
 
-        val pushUps = PlannedExerciseWithExercise(
-            PlannedExercise(workoutPlanId = 1, exerciseId = 1, scheduledTime = "08:00", targetReps = 10, targetSets = 3),
-            Exercise(id = 1, name = "Push-ups", type = ExerciseType.STRENGTH, trackingType = TrackingType.REPS)
-        )
-        viewModel.awardWorkoutXp(List(3) { pushUps }, 0)
-        val award = XpEngine.calculateWorkoutXp(List(3) { pushUps }, 0, streakDays = 5).totalXp
+        val pushUps = List(3) {
+            PlannedExerciseWithExercise(
+                PlannedExercise(workoutPlanId = 1, exerciseId = 1, scheduledTime = "08:00", targetReps = 10, targetSets = 3),
+                Exercise(id = 1, name = "Push-ups", type = ExerciseType.STRENGTH, trackingType = TrackingType.REPS)
+            )
+        }
+        viewModel.awardWorkoutXp(pushUps, 0)
+        val award = XpEngine.calculateWorkoutXp(pushUps, 0, streakDays = 5).totalXp
         assertEquals(941L + award, viewModel.settledOnMain { it.totalWorkoutsCompleted == 1 }.cumulativeXp)
     }
 

@@ -88,8 +88,9 @@ class PlanScreenTest : AppTest() {
     fun planAndPlannedExerciseMenusPauseEditAndDelete() {
         runBlocking {
             val planId = db.workoutDao().insertWorkoutPlan(WorkoutPlan(name = "Morning", date = today))
-            val pushUps = db.seededExercises().first { it.name == "Push-ups" }
-            val squats = db.exerciseDao().getAllExercises().first().first { it.name == "Squats" }
+            val seeded = db.seededExercises()
+            val pushUps = seeded.first { it.name == "Push-ups" }
+            val squats = seeded.first { it.name == "Squats" }
             db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = pushUps.id, scheduledTime = "08:00"))
             db.workoutDao().insertPlannedExercise(PlannedExercise(workoutPlanId = planId, exerciseId = squats.id, scheduledTime = "09:00", orderIndex = 1))
         }
