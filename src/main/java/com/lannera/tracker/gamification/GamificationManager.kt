@@ -100,7 +100,7 @@ class GamificationManager(private val context: Context) {
         val levelUpsGained = levAfter - levBefore
 
         // 4. Poison trigger — 2.5 % chance when the workout brings a level-up
-        val poisonTriggered = levelUpsGained > 0 && !prev.poisonActive && Random.nextFloat() < 0.025f
+        val poisonTriggered = levelUpsGained > 0 && !prev.poisonActive && Random.nextFloat() < XpEngine.POISON_CHANCE_PER_LEVEL_UP
 
         // 5. Total workouts
         val newTotalWorkouts = prev.totalWorkoutsCompleted + 1
@@ -111,14 +111,14 @@ class GamificationManager(private val context: Context) {
             newXpAwarded = award.totalXp,
             workoutTier = XpEngine.workoutTier(award.totalXp),
             exerciseCount = award.breakdown.size,
-            0,
-            0.0,
+            totalRepsThisWorkout = 0,
+            totalWeightThisWorkout = 0.0,
             durationSeconds = durationSeconds,
             streakDays = newStreak,
             totalWorkouts = newTotalWorkouts,
             levelBefore = levBefore,
             levelAfter = levAfter,
-            prev.unlockedIds
+            alreadyUnlocked = prev.unlockedIds
         )
         // Evaluation sees the pre-workout profile, with poison as it stood before this workout,
         // and the new streak and workout count passed separately.
@@ -193,7 +193,7 @@ class GamificationManager(private val context: Context) {
         val xpInfo = p.levelInfo()
         // Example: 450 XP into the level loses 4 (4.5 truncated). Below 200 XP into the level the
         // loss is always 1.
-        val loss = maxOf(1L, (xpInfo.xpIntoLevel * 0.01f).toLong())
+        val loss = maxOf(1L, (xpInfo.xpIntoLevel * XpEngine.POISON_DRAIN_PERCENT).toLong())
         // Cumulative XP never goes below 0.
         val newXp = (p.cumulativeXp - loss).coerceAtLeast(0)
         val newProfile = p.copy(cumulativeXp = newXp)
@@ -223,7 +223,7 @@ class GamificationManager(private val context: Context) {
         // Replaces any pending timer, so only one auto-cure is ever scheduled.
         poisonJob = scope.launch {
             // Poison auto-cures after 60 seconds
-            delay(60_000L)
+            delay(XpEngine.POISON_DURATION_MS)
             // Cleared first, so curePoison does not cancel this timer before it persists the cure.
             poisonJob = null
             curePoison()

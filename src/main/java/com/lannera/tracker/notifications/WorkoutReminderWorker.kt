@@ -212,7 +212,7 @@ class WorkoutReminderWorker(
         
         // The Long id is narrowed to Int and offset by 2000: id 5 gives notification id 2005, and
         // a missing id gives 2000.
-        notificationHelper.showExerciseReminder(exerciseName, details, exerciseId.toInt() + 2000)
+        notificationHelper.showExerciseReminder(exerciseName, details, exerciseId.toInt() + NotificationHelper.NOTIFICATION_ID_EXERCISE_BASE)
     }
     
     private fun buildExerciseDetails(planned: com.lannera.tracker.data.models.PlannedExercise): String {

@@ -32,7 +32,7 @@ class GamificationViewModel(application: Application) : AndroidViewModel(applica
 
     val levelInfo: StateFlow<LevelInfo> = manager.profile
         .map { it.levelInfo() }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LevelInfo(1, 0, 100, 0f))
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LevelInfo(1, 0, XpEngine.XP_BASE_REQUIREMENT, 0f))
 
     val streakDays: StateFlow<Int> = manager.profile
         .map { it.currentStreakDays }
@@ -99,7 +99,7 @@ class GamificationViewModel(application: Application) : AndroidViewModel(applica
             while (isActive) {
                 // The delay comes before the check, so the first tick lands 10 s after creation.
                 // The loop ends when viewModelScope is cancelled.
-                delay(10_000L)
+                delay(XpEngine.POISON_DRAIN_INTERVAL_MS)
                 // Reads the manager's profile, which stays current whether or not a screen
                 // collects poisonActive.
                 if (manager.profile.value.poisonActive) {
