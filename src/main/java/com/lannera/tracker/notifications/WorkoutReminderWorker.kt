@@ -39,13 +39,13 @@ class WorkoutReminderWorker(
             
             // Calculate initial delay until the scheduled time
             val initialDelay = if (scheduledTime.isAfter(now)) {
+                java.time.Duration.between(now, scheduledTime).toMinutes()
+            } else {
+                // If time has passed today, schedule for tomorrow
                 // When the time has already passed today, the negative difference plus 1440 gives
                 // the wait until tomorrow: now 08:30 and target 07:00 give -90 + 1440 = 1350
                 // minutes. toMinutes drops leftover seconds, and a target equal to now waits a
                 // full day.
-                java.time.Duration.between(now, scheduledTime).toMinutes()
-            } else {
-                // If time has passed today, schedule for tomorrow
                 java.time.Duration.between(now, scheduledTime).toMinutes() + 24 * 60
             }
             
