@@ -5,7 +5,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.lannera.tracker.viewmodels.GamificationViewModel
 import com.lannera.tracker.viewmodels.WorkoutViewModel
-import kotlin.jvm.internal.Lambda
 
 /**
  * Builds the app's NavHost graph: one composable destination per route.
@@ -14,7 +13,7 @@ internal class FitnessTrackerNavGraph(
 	private val navController: NavHostController,
 	private val workoutViewModel: WorkoutViewModel,
 	private val gamificationVm: GamificationViewModel,
-) : Lambda<Unit>(1), Function1<NavGraphBuilder, Unit> {
+) : (NavGraphBuilder) -> Unit {
 	/**
 	 * Route strings must match the ones passed to navController.navigate, since navigating to a
 	 * route not registered here throws. The workout screens all share one WorkoutViewModel, so

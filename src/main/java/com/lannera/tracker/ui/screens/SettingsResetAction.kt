@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import com.lannera.tracker.gamification.NesAudio
 import com.lannera.tracker.viewmodels.GamificationViewModel
 import com.lannera.tracker.viewmodels.WorkoutViewModel
-import kotlin.jvm.internal.Lambda
 
 /**
  * Resets app data, then dismisses the reset confirmation dialog.
@@ -13,7 +12,7 @@ internal class SettingsResetAction(
     private val workoutViewModel: WorkoutViewModel,
     private val gamificationViewModel: GamificationViewModel,
     private val showResetDialog: MutableState<Boolean>
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         NesAudio.poison()
