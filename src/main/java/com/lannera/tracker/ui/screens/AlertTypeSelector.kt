@@ -23,10 +23,10 @@ internal fun AlertTypeSelector(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .selectable(selected = type == selectedType, onClick = AlertTypeSelectorAction1(onTypeSelected, type)),
+                    .selectable(selected = type == selectedType, onClick = AlertTypeRowSelectAction(onTypeSelected, type)),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                RadioButton(selected = type == selectedType, onClick = AlertTypeSelectorAction2(onTypeSelected, type))
+                RadioButton(selected = type == selectedType, onClick = AlertTypeRadioSelectAction(onTypeSelected, type))
                 Text(type.displayName)
             }
         }
