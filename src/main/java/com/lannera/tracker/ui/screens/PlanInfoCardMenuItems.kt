@@ -24,23 +24,23 @@ fun ColumnScope.PlanInfoCardMenuItems(
         onClick = remember(onHoldToggle, showMenu) { {
             NesAudio.tap()
             onHoldToggle()
-            planInfoMenuSetShown(showMenu, false)
+            showMenu.value = false
         } },
     )
     DropdownMenuItem(
-        text = { menuItemLabel7() },
+        text = { editPlanMenuLabel() },
         onClick = remember(onEdit, showMenu) { {
             NesAudio.tap()
             onEdit()
-            planInfoMenuSetShown(showMenu, false)
+            showMenu.value = false
         } },
     )
     DropdownMenuItem(
-        text = { menuItemLabel8() },
+        text = { deletePlanMenuLabel() },
         onClick = remember(onDelete, showMenu) { {
             NesAudio.tap()
             onDelete()
-            planInfoMenuSetShown(showMenu, false)
+            showMenu.value = false
         } },
     )
 }

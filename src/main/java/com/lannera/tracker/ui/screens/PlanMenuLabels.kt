@@ -2,10 +2,9 @@ package com.lannera.tracker.ui.screens
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import com.lannera.tracker.data.models.WorkoutPlan
 
-// Labels and open state of the plan card menu and the planned exercise menu.
+// Labels of the plan card menu and the planned exercise menu.
 
 @Composable
 internal fun planInfoCardMenuLabel(plan: WorkoutPlan) {
@@ -13,29 +12,21 @@ internal fun planInfoCardMenuLabel(plan: WorkoutPlan) {
 }
 
 @Composable
-internal fun menuItemLabel7() {
+internal fun editPlanMenuLabel() {
     Text("Edit Plan")
 }
 
 @Composable
-internal fun menuItemLabel8() {
+internal fun deletePlanMenuLabel() {
     Text("Delete Plan")
 }
 
 @Composable
-internal fun menuItemLabel11() {
+internal fun editExerciseMenuLabel() {
     Text("Edit Exercise")
 }
 
 @Composable
-internal fun menuItemLabel12() {
+internal fun deleteExerciseMenuLabel() {
     Text("Delete Exercise")
-}
-
-internal fun planInfoMenuSetShown(showMenu: MutableState<Boolean>, shown: Boolean) {
-    showMenu.value = shown
-}
-
-internal fun plannedMenuSetShown(showMenu: MutableState<Boolean>, shown: Boolean) {
-    showMenu.value = shown
 }

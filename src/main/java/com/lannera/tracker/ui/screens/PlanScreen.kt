@@ -94,10 +94,10 @@ private fun PlanInfoCard(plan: WorkoutPlan, workoutViewModel: WorkoutViewModel) 
                 if (plan.isOnHold) Text("Paused")
             }
             Box {
-                IconButton(onClick = { NesAudio.menuOpen(); planInfoMenuSetShown(showMenu, true) }) {
+                IconButton(onClick = { NesAudio.menuOpen(); showMenu.value = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = "Plan menu")
                 }
-                DropdownMenu(expanded = showMenu.value, onDismissRequest = { planInfoMenuSetShown(showMenu, false) }) {
+                DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
                     PlanInfoCardMenuItems(
                         onHoldToggle = { workoutViewModel.togglePlanOnHold(plan.id) },
                         showMenu = showMenu,
@@ -123,7 +123,7 @@ private fun PlannedExerciseCard(item: PlannedExerciseWithExercise, workoutViewMo
                 if (planned.notes.isNotBlank()) Text(planned.notes)
             }
             Box {
-                IconButton(onClick = { NesAudio.menuOpen(); plannedMenuSetShown(showMenu, true) }) {
+                IconButton(onClick = { NesAudio.menuOpen(); showMenu.value = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = "${item.exercise.name} menu")
                 }
                 DropdownMenu(expanded = showMenu.value, onDismissRequest = remember(showMenu) { PlannedExerciseMenuDismiss(showMenu) }) {

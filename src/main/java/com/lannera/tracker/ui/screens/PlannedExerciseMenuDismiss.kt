@@ -9,6 +9,6 @@ class PlannedExerciseMenuDismiss(
     private val showMenu: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        plannedMenuSetShown(showMenu, false)
+        showMenu.value = false
     }
 }

@@ -18,19 +18,19 @@ fun ColumnScope.PlannedExerciseMenuItems(
     onDelete: () -> Unit,
 ) {
     DropdownMenuItem(
-        text = { menuItemLabel11() },
+        text = { editExerciseMenuLabel() },
         onClick = remember(onEdit, showMenu) { {
             NesAudio.tap()
             onEdit()
-            plannedMenuSetShown(showMenu, false)
+            showMenu.value = false
         } },
     )
     DropdownMenuItem(
-        text = { menuItemLabel12() },
+        text = { deleteExerciseMenuLabel() },
         onClick = remember(onDelete, showMenu) { {
             NesAudio.tap()
             onDelete()
-            plannedMenuSetShown(showMenu, false)
+            showMenu.value = false
         } },
     )
 }
