@@ -13,16 +13,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import com.lannera.tracker.data.models.Exercise
 
-// State reads and writes of the quick-log dialog.
-internal fun quickLogExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
-internal fun quickLogSetExpanded(expanded: MutableState<Boolean>, value: Boolean) { expanded.value = value }
-internal fun quickLogSelectedExercise(selected: MutableState<Exercise?>): Exercise? = selected.value
-internal fun quickLogSets(state: MutableState<String>): String = state.value
-internal fun quickLogReps(state: MutableState<String>): String = state.value
-internal fun quickLogWeight(state: MutableState<String>): String = state.value
-internal fun quickLogDuration(state: MutableState<String>): String = state.value
-internal fun quickLogNotes(state: MutableState<String>): String = state.value
-
 /** Read-only field opening the list of exercises to log. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -40,13 +30,13 @@ internal fun QuickLogExercisePicker(
             label = { Text("Exercise") },
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value) }
         )
-        ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { quickLogSetExpanded(expanded, false) }) {
+        ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
             exercises.value.forEach { exercise ->
                 DropdownMenuItem(
                     text = { Text(exercise.name) },
                     onClick = {
                         selectedExercise.value = exercise
-                        quickLogSetExpanded(expanded, false)
+                        expanded.value = false
                     }
                 )
             }

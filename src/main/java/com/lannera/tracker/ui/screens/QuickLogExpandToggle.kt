@@ -7,6 +7,6 @@ class QuickLogExpandToggle(private val expanded: MutableState<Boolean>) : (Boole
      * The passed value is ignored, and each call flips the current state.
      */
     override fun invoke(it: Boolean) {
-        quickLogSetExpanded(expanded, !quickLogExpanded(expanded))
+        expanded.value = !expanded.value
     }
 }
