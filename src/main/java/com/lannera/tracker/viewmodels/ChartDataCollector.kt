@@ -5,16 +5,12 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.FlowCollector
 
-@Suppress("UNCHECKED_CAST")
-class ChartDataCollector<T>(
+class ChartDataCollector(
     private val downstream: FlowCollector<List<Pair<String, Float>>>,
     private val startStr: String,
     private val endStr: String
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Only the List type is checked here, because of erasure; a wrong element type fails
-        // later, when an element is used.
-        val workouts = value as List<CompletedWorkout>
+) : FlowCollector<List<CompletedWorkout>> {
+    override suspend fun emit(value: List<CompletedWorkout>) {
         val formatter = DateTimeFormatter.ISO_LOCAL_DATE
         val start = LocalDate.parse(startStr)
         val end = LocalDate.parse(endStr)
@@ -28,7 +24,7 @@ class ChartDataCollector<T>(
         }
         
         // Durations are in seconds; sum them per day as hours
-        workouts.forEach { workout ->
+        value.forEach { workout ->
             val dateKey = workout.date
             val hours = (workout.actualDuration ?: 0) / 3600f
             // Days outside the range get their own key instead of being dropped. For example, 5400

@@ -2,14 +2,11 @@ package com.lannera.tracker.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class WorkoutViewModelHoursCollector<T>(
+internal class WorkoutViewModelHoursCollector(
     private val collector: FlowCollector<Double>
-) : FlowCollector<T>{
-    override suspend fun emit(value: T) {
+) : FlowCollector<Int?> {
+    override suspend fun emit(value: Int?) {
         // A null total counts as zero; for example, 5400 seconds gives 1.5 hours.
-        val seconds =
-            value as Int?
-
-        collector.emit ((seconds ?: 0) / 3600.0)
+        collector.emit((value ?: 0) / 3600.0)
     }
 }
