@@ -4,7 +4,7 @@ import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.flow.FlowCollector
 
-@JvmSuppressWildcards suspend fun WorkoutViewModel.collectAdherenceRate(
+suspend fun WorkoutViewModel.collectAdherenceRate(
     startStr: String,
     endStr: String,
     collector: FlowCollector<Int>

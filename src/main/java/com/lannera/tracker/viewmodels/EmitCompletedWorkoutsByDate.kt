@@ -3,7 +3,7 @@ package com.lannera.tracker.viewmodels
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-@JvmSuppressWildcards suspend fun WorkoutViewModel.emitCompletedWorkoutsByDate(
+suspend fun WorkoutViewModel.emitCompletedWorkoutsByDate(
     collector: FlowCollector<Any?>,
     date: String
 ) {

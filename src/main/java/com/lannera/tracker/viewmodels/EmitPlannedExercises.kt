@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-@JvmSuppressWildcards suspend fun WorkoutViewModel.emitPlannedExercises(
+suspend fun WorkoutViewModel.emitPlannedExercises(
     collector: FlowCollector<Any?>,
     plan: WorkoutPlan?
 ) {

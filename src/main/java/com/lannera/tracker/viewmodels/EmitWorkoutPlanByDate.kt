@@ -3,7 +3,7 @@ package com.lannera.tracker.viewmodels
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-@JvmSuppressWildcards suspend fun WorkoutViewModel.emitWorkoutPlanByDate(
+suspend fun WorkoutViewModel.emitWorkoutPlanByDate(
     collector: FlowCollector<Any?>,
     date: String
 ) {

@@ -4,7 +4,6 @@ import com.lannera.tracker.data.models.Exercise
 import com.lannera.tracker.data.models.ExerciseType
 import com.lannera.tracker.data.models.TrackingType
 
-@JvmSuppressWildcards
 suspend fun WorkoutViewModel.insertNewExercise(
     name: String,
     type: ExerciseType,
