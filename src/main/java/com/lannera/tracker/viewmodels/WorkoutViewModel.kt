@@ -123,7 +123,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
     internal fun getDateRange(range: TimeRange): Pair<String, String> {
         // Ranges end at the real today, not at the viewed date in currentDate.
         val now = LocalDate.now()
-        val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
+        val formatter = DateTimeFormatter.ISO_LOCAL_DATE
         return when (range) {
             TimeRange.DAILY -> {
                 val today = now.format(formatter)
@@ -182,7 +182,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             
             // Get all plans and check them against each date in the range
             repository.getAllWorkoutPlans().map { plans ->
-                val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
+                val formatter = DateTimeFormatter.ISO_LOCAL_DATE
                 val start = LocalDate.parse(startDate)
                 val end = LocalDate.parse(endDate)
                 
@@ -242,7 +242,7 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
             val (startDate, endDate) = getDateRange(range)
             
             repository.getAllWorkoutPlans().map { plans ->
-                val formatter = java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
+                val formatter = DateTimeFormatter.ISO_LOCAL_DATE
                 val start = LocalDate.parse(startDate)
                 val end = LocalDate.parse(endDate)
                 
@@ -514,10 +514,6 @@ class WorkoutViewModel(application: Application) : AndroidViewModel(application)
                 notes = notes
             )
             repository.insertCompletedWorkout(completedWorkout)
-            
-            // Nothing further is tracked per planned exercise
-            plannedExerciseId?.let { peId ->
-            }
             
             // This sets success without a message text.
             _uiState.update { it.copy(showSuccessMessage = true) }
