@@ -118,7 +118,6 @@ object NesAudio {
         val buffer = ShortArray(numSamples)
         var phase = 0.0
         for (i in buffer.indices) {
-            val t = i.toDouble() / SAMPLE_RATE
             val progress = i.toFloat() / numSamples
             // The frequency moves linearly from startFreq to endFreq across the clip.
             val freq = startFreq + (endFreq - startFreq) * progress
