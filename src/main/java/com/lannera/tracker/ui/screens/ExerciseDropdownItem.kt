@@ -20,11 +20,10 @@ internal class ExerciseDropdownItem(private val expanded: MutableState<Boolean>,
   @OptIn(ExperimentalMaterial3Api::class)
   @Composable
   operator fun invoke(scope: LazyItemScope) {
-    val localExpanded: Boolean = expanded.value
         // Toggling flips the shared state instead of using the requested value, so each tap on the
         // field alternates open and closed.
         ExposedDropdownMenuBox(
-        expanded = localExpanded,
+        expanded = expanded.value,
         onExpandedChange = { expanded.value = !expanded.value }
         ) {
             // Read-only with a no-op onValueChange, so the text changes only through a menu pick.
