@@ -20,13 +20,14 @@ internal fun AlertTypeSelector(
     Column {
         Text("Alert Type")
         AlertType.values().forEach { type ->
+            val select = AlertTypeSelectAction(onTypeSelected, type)
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .selectable(selected = type == selectedType, onClick = AlertTypeRowSelectAction(onTypeSelected, type)),
+                    .selectable(selected = type == selectedType, onClick = select),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                RadioButton(selected = type == selectedType, onClick = AlertTypeRadioSelectAction(onTypeSelected, type))
+                RadioButton(selected = type == selectedType, onClick = select)
                 Text(type.displayName)
             }
         }
