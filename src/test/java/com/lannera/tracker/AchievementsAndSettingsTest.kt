@@ -21,6 +21,7 @@ class AchievementsAndSettingsTest : AppTest() {
     /** A finished workout worth 40 XP; its result card and toast are then dismissed. */
     private fun finishWorkout() {
         runBlocking { gameVm.manager.onWorkoutCompleted(XpAward(40, emptyList(), 1.0, 1.0), 600) }
+        waitForText("XP EARNED")
         click("XP EARNED")
         compose.waitUntil(20_000) { gameVm.nextAchievement.value == null }
     }
